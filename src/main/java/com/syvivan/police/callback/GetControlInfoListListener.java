@@ -1,0 +1,9 @@
+package com.syvivan.police.callback;
+
+/**
+ * Reports whether fetching the control info list succeeded, with a message.
+ */
+public interface GetControlInfoListListener {
+
+	void getControlInfoList(boolean isSuccess, String msg);
+}
