@@ -3,6 +3,7 @@ package com.syvivan.police;
 import android.bluetooth.BluetoothSocket;
 
 import com.syvivan.police.callback.RegisterPrepareListener;
+import com.syvivan.police.parsinglibrary.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,10 +98,7 @@ public class RegisterLibrary {
     }
 
     private byte[] bytesMerger(byte[] byte_1,byte[] byte_2) {
-        byte[] byte_3 = new byte[byte_1.length+byte_2.length];
-        System.arraycopy(byte_1, 0, byte_3, 0, byte_1.length);
-        System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);
-        return byte_3;
+        return Utils.bytesMerger(byte_1, byte_2);
     }
     /**
      * Checks one candidate frame and parses it. The order matters: check head and tail, count
@@ -147,18 +145,7 @@ public class RegisterLibrary {
      * 从第2、3字节读出数据长度
      */
     private int getSize(byte[] buffer){
-        //求长度
-        int size1 =0;
-        int size2 =0;
-        size1  += buffer[2]&0xFF;
-        size2 += buffer[3]&0xFF;
-        String size1res =  Integer.toHexString(size1);
-        String size2res = Integer.toHexString(size2);
-
-        while (size1res.length() < 2) size1res="0" + size1res;
-        while (size2res.length() < 2) size2res="0" + size2res;
-
-        return Integer.parseInt((size1res+size2res).toString(),16);
+        return Utils.getSize(buffer);
     }
     /**
      * The command byte is at index 7. Type 01 has no break, so it also runs the F1 handler and the
@@ -185,17 +172,7 @@ public class RegisterLibrary {
      * the index never goes past the array.
      */
     private int containCheck(byte[] buffer, int count) {
-        int num = 0;
-        for(int i =2;i<count-2;i++){
-            if(buffer[i] == SPECIAL_99){
-                num +=1;
-                //下一位是否合法
-                if(buffer[i+1] != SPECIAL_A5 && buffer[i+1] != SPECIAL_66 && buffer[i+1] != SPECIAL_95){
-                    return -1;
-                }
-            }
-        }
-        return num;
+        return Utils.containCheck(buffer, count);
     }
 
     /**
@@ -204,18 +181,7 @@ public class RegisterLibrary {
      * count of at least 3.
      */
     private boolean crc8Check(byte[] buffer, int count) {
-        //crc8计算
-        byte[] crc8data  = new byte[count-3];
-        for(int i=0;i<count-3;i++){
-            crc8data[i] = buffer[i];
-        }
-        byte crc8value =  Crc8Check.calcCrc8(crc8data);
-        //crc8 判断
-        if(crc8value  == buffer[count-3]){
-            return true;
-        }else {
-            return false;
-        }
+        return Utils.crc8Check(buffer, count);
     }
 
     /**
@@ -223,27 +189,7 @@ public class RegisterLibrary {
      * escapeCount.
      */
     private byte[] translationForUnlock(byte[] buffer, int count, int escapeCount) {
-        byte[] tbuffer = new byte[count-escapeCount];
-        int srcIndex = 0;
-        for(int i=0;i<count-escapeCount;i++){
-            tbuffer[i] =  buffer[srcIndex];
-            if(buffer[srcIndex] == SPECIAL_99){
-                if(buffer[srcIndex+1] ==  SPECIAL_A5){
-                    tbuffer[i] = SPECIAL_5A;
-                    srcIndex++;
-                }
-                if(buffer[srcIndex+1] == SPECIAL_66){
-                    tbuffer[i] = SPECIAL_99;
-                    srcIndex++;
-                }
-                if(buffer[srcIndex+1] == SPECIAL_95){
-                    tbuffer[i] = SPECIAL_6A;
-                    srcIndex++;
-                }
-            }
-            srcIndex++;
-        }
-        return tbuffer;
+        return Utils.translationForUnlock(buffer, count, escapeCount);
     }
 
     /**
