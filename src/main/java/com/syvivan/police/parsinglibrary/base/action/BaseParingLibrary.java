@@ -370,8 +370,10 @@ public class BaseParingLibrary {
                     byte[] MCUdata = new byte[0];
                     File MCUFile = new File(sdcardPath, version + _MCUVersionSend);
                     Log.i("boot", "升级文件 是否存在：" + MCUFile.exists() + "  sdcardPath:" + sdcardPath + "     oo:" + version + _MCUVersionSend);
-                    // If the file is missing, nothing is sent and no listener is told.
-                    if (MCUFile.exists()) {
+                    // If the file is missing, nothing is sent and the listener is told so.
+                    if (!MCUFile.exists()) {
+                        Utils.firmwareUpdateListener(_callBackListener, Constant.FileNotExsit);
+                    } else {
                         try {
                             MCUdata = Utils.getByte(MCUFile);
                         } catch (Exception e) {
