@@ -80,9 +80,10 @@ public class ARService extends Service {
      */
     private boolean deviceConnectResult = false;
     /**
-     * Registered by Rebroadcast only. Every later call registers it again, and none of the shown
-     * code unregisters it.
+     * Registered by the first Rebroadcast only, so that a later call does not deliver each
+     * broadcast twice; none of the shown code unregisters it.
      */
+    private boolean receiverRegistered = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
@@ -220,7 +221,10 @@ public class ARService extends Service {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);//搜索完成
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);//连接断开
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         StartDiscovery();
     }
 

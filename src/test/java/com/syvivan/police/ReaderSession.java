@@ -127,6 +127,11 @@ public class ReaderSession {
         service.setBluetoothListener(enabled -> service.Rebroadcast());
         service.scan();
         service.Pair(new BTListInfo(NAME, MAC));
+        return bondedAndRegistered();
+    }
+
+    /** The radio bonds the reader chosen by Pair; waits until the reader is registered. */
+    public ReaderSession bondedAndRegistered() throws Exception {
         reader.bondState(BluetoothDevice.BOND_BONDED);
         idle();
         reader.start();
