@@ -92,8 +92,10 @@ public class PageJobsTest {
         shadowOf(adapter).setEnabled(false);
         host.call("startEnumDevice", "enum");
         ShadowActivity page = shadowOf(host.page);
-        Intent asked = page.getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult request = page.getNextStartedActivityForResult();
+        Intent asked = request.intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
+        assertEquals(1, request.requestCode);
 
         page.receiveResult(asked, Activity.RESULT_CANCELED, null);
         assertEquals("请先开启蓝牙", ShadowToast.getTextOfLatestToast());
