@@ -6,28 +6,25 @@ import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.ISysEventListener;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 public class SDK {
     private static final IApp currentApp = new IApp() {
-        private final List<ISysEventListener> listeners = new ArrayList<>();
-        private final List<ISysEventListener.SysEventType> types = new ArrayList<>();
+        private final Map<ISysEventListener.SysEventType, List<ISysEventListener>> listeners =
+                new EnumMap<>(ISysEventListener.SysEventType.class);
 
         @Override
         public synchronized void registerSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type) {
-            listeners.add(listener);
-            types.add(type);
+            listeners.computeIfAbsent(type, t -> new ArrayList<>()).add(listener);
         }
 
         @Override
         public boolean callSysEventListener(ISysEventListener.SysEventType type, Object args) {
-            List<ISysEventListener> matching = new ArrayList<>();
+            List<ISysEventListener> matching;
             synchronized (this) {
-                for (int i = 0; i < listeners.size(); i++) {
-                    if (types.get(i) == type) {
-                        matching.add(listeners.get(i));
-                    }
-                }
+                matching = new ArrayList<>(listeners.getOrDefault(type, List.of()));
             }
             boolean taken = false;
             for (ISysEventListener listener : matching) {
