@@ -38,16 +38,6 @@ public class RegisterLibrary {
     private static final  byte COMMUNICATIONTYPE_01  = (byte) 0x01;
     private static final  byte COMMUNICATIONTYPE_F1  = (byte) 0xF1;
 
-    //标志位
-    private static final  byte SPECIAL_5A = (byte) 0x5a;
-    private static final  byte SPECIAL_6A   = (byte) 0x6a;
-    /**
-     * Escape marker inside a frame. 99 A5 decodes to 5A, 99 66 to 99 and 99 95 to 6A.
-     */
-    private static final  byte SPECIAL_99  = (byte) 0x99;
-    private static final  byte SPECIAL_66  = (byte) 0x66;
-    private static final  byte SPECIAL_A5  = (byte) 0xA5;
-    private static final  byte SPECIAL_95  = (byte) 0x95;
     ///////////////////////////////////////////////////
     //手持类型
     public static final byte PORT_AR2407 = 0x0F;

@@ -11,6 +11,7 @@ import com.syvivan.police.Crc8Check;
 import com.syvivan.police.R;
 import com.syvivan.police.SdcardOpera;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -179,12 +180,14 @@ public class Utils {
     }
 
     private static byte[] featureLibrary(String[] codes, int from, int to) {
-        byte[] library = {(byte) (to - from)};
+        ByteArrayOutputStream library = new ByteArrayOutputStream();
+        library.write(to - from);
         for (int i = from; i < to; i++) {
             byte[] code = codes[i].getBytes(StandardCharsets.US_ASCII);
-            library = bytesMerger(library, bytesMerger(new byte[]{(byte) code.length}, code));
+            library.write(code.length);
+            library.write(code, 0, code.length);
         }
-        return library;
+        return library.toByteArray();
     }
 
     /**
