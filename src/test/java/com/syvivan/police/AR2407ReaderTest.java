@@ -2,10 +2,12 @@ package com.syvivan.police;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.syvivan.police.parsinglibrary.util.Constant;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,36 @@ public class AR2407ReaderTest extends ReaderJobs {
         session.send(10);
         assertNotNull(session.reader.awaitFrame(0x0A, 3000));
         assertEquals(1, session.reader.alarm);
+    }
+
+    @Test
+    public void refusedFeatureLibraryHalvesAreSentAgain() throws Exception {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
+        sp.commitValue(new SharedPreferencesUtil.Record("IsAlarm", true));
+        session.reader.answer(0x0D, 1);
+        session.reader.answer(0x0F, 1);
+        SendInformation list = new SendInformation();
+        list.setCommunicationType(12);
+        list.setLocalInspectionListInfo(new InspectionListInfo(List.of(
+                new InspectionListInfo.InspectionInfo("1", "PLATE-9", "12345600000100"))));
+        session.service.send(list);
+        assertTrue("H again after its refusal", sentAtLeast(0x0C, 2));
+        assertEquals("no L before H is accepted", 0, session.reader.count(0x0E));
+        session.reader.answer(0x0D, 0);
+        assertTrue("L again after its refusal", sentAtLeast(0x0E, 2));
+        session.reader.answer(0x0F, 0);
+        long end = System.currentTimeMillis() + 3000;
+        while (sp.getBoolean("IsAlarm", true) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("both halves accepted", false, sp.getBoolean("IsAlarm", true));
+    }
+
+    private boolean sentAtLeast(int type, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (session.reader.count(type) < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return session.reader.count(type) >= count;
     }
 }

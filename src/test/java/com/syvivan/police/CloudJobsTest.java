@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import com.syvivan.police.parsinglibrary.ar660.frame.AR660Frame;
@@ -74,7 +76,7 @@ public class CloudJobsTest {
         assertEquals("officer01", sp.getString("Account", ""));
         assertEquals("pass-0001", sp.getString("Password", ""));
         assertEquals("Officer One", sp.getString("UserName", ""));
-        assertEquals(88886666, sp.getInt("MobilePhone", 0));
+        assertEquals("13800138000", sp.getString("MobilePhone", ""));
         assertEquals(1, sp.getInt("UserType", 0));
     }
 
@@ -152,5 +154,23 @@ public class CloudJobsTest {
     public void queryOfAnUnknownEpcGivesTheServersDescription() throws Exception {
         query("99999900000001");
         session.await("QueryDetail false null null no vehicle has the tag 99999900000001");
+    }
+
+    @Test
+    public void aQueryStartedBeforeTheLastOnesImagesCameKeepsBothAnswers() throws Exception {
+        query("12345600000200");
+        long end = System.currentTimeMillis() + 5000;
+        while (Constant.goodsListInfo == null && System.currentTimeMillis() < end) {
+            // the detail, then the images are asked for; their answer waits on the main looper
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        query("99999900000001");
+        while (Constant.goodsListInfo != null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        session.await("QueryDetail false null null no vehicle has the tag 99999900000001");
+        assertEquals("QueryDetail true E-0002/http://" + cloud.address() + "/images/E-0002.png Owner Two/http://"
+                + cloud.address() + "/images/ID-0002-photo.png ", session.await("QueryDetail true"));
     }
 }

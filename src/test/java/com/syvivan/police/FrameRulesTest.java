@@ -2,6 +2,7 @@ package com.syvivan.police;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.syvivan.police.parsinglibrary.ar660.frame.AR660Frame;
 import com.syvivan.police.parsinglibrary.base.action.ReadingParser;
@@ -12,7 +13,9 @@ import com.syvivan.police.parsinglibrary.util.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest {
     private final BlockingQueue<byte[]> parsed = new LinkedBlockingQueue<>();
+    private final List<Throwable> failures = new ArrayList<>();
+    private ReadingThread reading;
 
     @After
     public void stopReading() {
@@ -42,12 +47,14 @@ public class FrameRulesTest {
         PipedOutputStream feeder = new PipedOutputStream();
         PipedInputStream in = new PipedInputStream(feeder, 4096);
         Constant.isConnected = true;
-        new ReadingThread(in, new ReadingParser(null, null, null, null, null) {
+        reading = new ReadingThread(in, new ReadingParser(null, null, null, null, null) {
             @Override
             public void Parser(byte[] buffer, int size) {
                 parsed.add(Arrays.copyOf(buffer, size));
             }
-        }).start();
+        });
+        reading.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        reading.start();
         return feeder;
     }
 
@@ -81,6 +88,8 @@ public class FrameRulesTest {
         badLength[badLength.length - 3] = Crc8Check.calcCrc8(badLength, 0, badLength.length - 3);
 
         PipedOutputStream feeder = startReading();
+        // the end of a frame whose head was missed
+        feeder.write(new byte[]{0x6A, 0x69});
         feeder.write(written(badCrc));
         feeder.write(written(badLength));
         feeder.write(written(good));
@@ -88,6 +97,18 @@ public class FrameRulesTest {
 
         assertArrayEquals(good, parsed.poll(5, TimeUnit.SECONDS));
         assertEquals(null, parsed.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void theEndOfTheStreamEndsReadingWithoutAnError() throws Exception {
+        byte[] good = new AR660Frame(Utils.getDefaultSeq(), (byte) 0x03, new byte[]{0x40}).getData8Check();
+        PipedOutputStream feeder = startReading();
+        feeder.write(written(good));
+        feeder.close();
+        assertArrayEquals(good, parsed.poll(5, TimeUnit.SECONDS));
+        reading.join(3000);
+        assertFalse(reading.isAlive());
+        assertEquals(List.of(), failures);
     }
 
     @Test

@@ -188,6 +188,17 @@ public abstract class ReaderJobs {
         session.service.send(information);
         session.await("FirmwareUpdate 0 0 false 失败");
         assertEquals(0, session.reader.count(0xF7));
+
+        // a refused packet is reported once, as the refusal
+        session.heard.clear();
+        Files.write(upgradeFile("MCU-V1.03.002").toPath(), new byte[10]);
+        session.reader.answer(0xF6, 0);
+        session.reader.answer(0xF8, 1);
+        information.setNewMCUVersion("MCU-V1.03.002");
+        session.service.send(information);
+        session.await("FirmwareUpdate 0 0 false 失败");
+        Thread.sleep(300);
+        assertEquals(List.of("FirmwareUpdate 0 0 false 失败"), session.heard);
     }
 
     @Test

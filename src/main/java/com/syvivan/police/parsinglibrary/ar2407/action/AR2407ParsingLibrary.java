@@ -180,20 +180,26 @@ public class AR2407ParsingLibrary extends BaseParingLibrary {
     public void inspectionListInfo(SharedPreferencesUtil spUtil) {
         int remoteSize = 0;
         int localSize = 0;
-        if (Constant.remoteInspectionListInfo != null) {
-            remoteSize = Constant.remoteInspectionListInfo.getInspectionInfoListSize();
+        // Both lists are read once, so a later call that replaces them can't change them mid-loop.
+        InspectionListInfo remoteInspectionListInfo;
+        synchronized (Constant.objectRemoteInspection) {
+            remoteInspectionListInfo = Constant.remoteInspectionListInfo;
         }
-        if (Constant.localInspectionListInfo != null) {
-            localSize = Constant.localInspectionListInfo.getInspectionInfoListSize();
+        InspectionListInfo localInspectionListInfo = Constant.localInspectionListInfo;
+        if (remoteInspectionListInfo != null) {
+            remoteSize = remoteInspectionListInfo.getInspectionInfoListSize();
+        }
+        if (localInspectionListInfo != null) {
+            localSize = localInspectionListInfo.getInspectionInfoListSize();
         }
         int featureLibrarySize = remoteSize + localSize;
         String[] featureLibrary = new String[featureLibrarySize];
         for (int i = 0; i < remoteSize; i++) {
-            featureLibrary[i] = ((InspectionListInfo.InspectionInfo) Constant.remoteInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
+            featureLibrary[i] = ((InspectionListInfo.InspectionInfo) remoteInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
             LogUtil.d("TEST", featureLibrary[i]);
         }
         for (int i = 0; i < localSize; i++) {
-            featureLibrary[remoteSize + i] = ((InspectionListInfo.InspectionInfo) Constant.localInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
+            featureLibrary[remoteSize + i] = ((InspectionListInfo.InspectionInfo) localInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
             LogUtil.d("TEST", featureLibrary[remoteSize + i]);
         }
 

@@ -228,13 +228,14 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         Utils.resetKeepTime();
         byte[] bytes = {buffer[4], buffer[5]};
         byte result = buffer[8];
+        String status = Constant.Failed;
         if ((result & 0xff) == 0) {
+            status = Constant.NoException;
         }
 
         try {
-            // NoException is queued whatever the result byte says, so the sender proceeds to the
-            // next chunk even when the device reports an error.
-            Constant.featureLibraryHingQueue.put(Constant.NoException);
+            // A nonzero result byte queues Failed, so the sender sends this half again.
+            Constant.featureLibraryHingQueue.put(status);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -256,13 +257,14 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         Utils.resetKeepTime();
         byte[] bytes = {buffer[4], buffer[5]};
         byte result = buffer[8];
+        String status = Constant.Failed;
         if ((result & 0xff) == 0) {
+            status = Constant.NoException;
         }
 
         try {
-            // As with the high library, the waiting sender is released regardless of the result
-            // code.
-            Constant.featureLibraryLingQueue.put(Constant.NoException);
+            // As with the high library, a nonzero result code has the sender send it again.
+            Constant.featureLibraryLingQueue.put(status);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -294,13 +294,14 @@ public class BaseParingLibrary {
      * 根据标签ID查询标签信息
      */
     protected void getFlagInfo(SendInformation _sendInformation, final CallBackListener _callBackListener, final BaseHttpReqBusiness _httpReqBusiness) {
-        // The EPC is stored in Constant before the request is queued, and the worker reads it from
-        // there. A later call can change it before an earlier request runs.
-        Constant.EPC = _sendInformation.getEPC();
+        // The EPC is stored in Constant before the request is queued; the worker queries the EPC
+        // of its own call, whatever a later call stores.
+        final String _EPC = _sendInformation.getEPC();
+        Constant.EPC = _EPC;
         Constant.fixedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                _httpReqBusiness.queryDetailByEPC_REQ(Constant.EPC, _callBackListener.getQueryDetailListener());
+                _httpReqBusiness.queryDetailByEPC_REQ(_EPC, _callBackListener.getQueryDetailListener());
             }
         });
     }
@@ -379,6 +380,8 @@ public class BaseParingLibrary {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            Utils.firmwareUpdateListener(_callBackListener, Constant.Failed);
+                            return;
                         }
                         // Only the firmware length is announced here. The data itself is sent by
                         // mMCUDown in 128-byte packets.
@@ -427,7 +430,7 @@ public class BaseParingLibrary {
             @Override
             public void run() {
                 Utils.setFirmWareUpdatingStart();
-                String result;
+                String result = Constant.NoException;
                 Crc16Check crc16Check = new Crc16Check();
                 int MCUDataAllSize;
                 int k;
@@ -445,6 +448,9 @@ public class BaseParingLibrary {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Utils.setFirmWareUpdatingEnd();
+                        Utils.firmwareUpdateListener(_callBackListener, Constant.Failed);
+                        return;
                     }
                     int MCUDataSize = MCUdata.length;
 
@@ -522,7 +528,7 @@ public class BaseParingLibrary {
                     Constant.Seq = 0;
                     Log.i("boot", "Constant.isFirmwareUpdateing:" + Constant.isFirmwareUpdateing);
                     // The end request is sent only while Constant.isFirmwareUpdateing is still
-                    // set. Otherwise FileNotExsit is reported.
+                    // set. Otherwise FileNotExsit is reported, unless a failed packet already was.
                     if (Constant.isFirmwareUpdateing) {
                         phone_Req_Device.MCUDownEnd_REQ(crcBytes, _mOutStream);
                         String _result = "";
@@ -541,7 +547,7 @@ public class BaseParingLibrary {
                         if (!Constant.NoException.equals(_result)) {
                             Utils.firmwareUpdateListener(_callBackListener, _result);
                         }
-                    } else {
+                    } else if (Constant.NoException.equals(result)) {
                         Utils.firmwareUpdateListener(_callBackListener, Constant.FileNotExsit);
                     }
 

@@ -61,14 +61,14 @@ public class ReadingThread extends Thread{
             return null;
         }
 
-        // The scan stops at the first tail, and the last head seen before it marks the frame
-        // start. Bytes before that head are discarded.
+        // The scan stops at the first tail after a head, and the last head seen before it marks
+        // the frame start. Bytes before that head, a tail with no head among them, are discarded.
         for (int i = 0; i < tempBytes.length - 1; i++) {
             if ((tempBytes[i] == 0x5A) && (tempBytes[i + 1] == 0x55)) {
                 nHead_1 = i;
                 nHead_2 = i + 1;
             }
-            if ((tempBytes[i] == 0x6A) && (tempBytes[i + 1] == 0x69)) {
+            if ((nHead_1 != -1) && (tempBytes[i] == 0x6A) && (tempBytes[i + 1] == 0x69)) {
                 nTail_1 = i;
                 nTail_2 = i + 1;
                 break;
@@ -115,6 +115,10 @@ public class ReadingThread extends Thread{
                     continue;
                 }
                 size = mInStream.read(bufferRead);
+                if (size < 0) {
+                    // 流已结束
+                    break;
+                }
 
                 byte[] tempBytes = new byte[size];
                 System.arraycopy(bufferRead, 0, tempBytes, 0, tempBytes.length);
@@ -127,7 +131,9 @@ public class ReadingThread extends Thread{
                 tempBuffer = sendByte(tempBytes);
 
             } catch (IOException e) {
+                // The socket is closed or lost: every further read would fail the same way.
                 e.printStackTrace();
+                break;
             }
         }
     }

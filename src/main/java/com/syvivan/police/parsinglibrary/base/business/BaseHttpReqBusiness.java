@@ -137,9 +137,9 @@ public class BaseHttpReqBusiness {
             if (response.get("Result").toString().equals("200") && (response.getJSONObject("Data").length() != 0)) {//成功返回
                 String Account = response.getJSONObject("Data").getString("Account");
                 String UserName = response.getJSONObject("Data").getString("UserName");
-                int MobilePhone = -1;
+                String MobilePhone = "-1";
                 if (!response.getJSONObject("Data").getString("MobilePhone").equals("null")) {
-                    MobilePhone = response.getJSONObject("Data").getInt("MobilePhone");
+                    MobilePhone = response.getJSONObject("Data").getString("MobilePhone");
                 }
                 int UserType = -1;
                 if (!response.getJSONObject("Data").getString("UserType").equals("null")) {
@@ -361,6 +361,9 @@ public class BaseHttpReqBusiness {
      * @param EPC
      */
     private void queryImageByEPC_REQ(final String EPC, final QueryDetailListener queryDetailListener) {
+        // The info objects of this query: a later query clears Constant's before this one ends.
+        final GoodsListInfo goodsListInfo = Constant.goodsListInfo;
+        final OwnerListInfo ownerListInfo = Constant.ownerListInfo;
 
         String url = "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
         ) + "/api/Search/QueryImageByEPC?epc=" + EPC;
@@ -375,7 +378,7 @@ public class BaseHttpReqBusiness {
                 @Override
                 public void onResponse(JSONObject response) {
 
-                    queryImageByEPC_REP(response, EPC, queryDetailListener);
+                    queryImageByEPC_REP(response, EPC, goodsListInfo, ownerListInfo, queryDetailListener);
 
                 }
             }, new Response.ErrorListener() {
@@ -389,23 +392,23 @@ public class BaseHttpReqBusiness {
                                 context.getResources().getString(R.string.timeout_error));
                     }
                     if (queryDetailListener != null) {
-                        queryDetailListener.queryDetail(true, Constant.goodsListInfo, Constant.ownerListInfo, "");
+                        queryDetailListener.queryDetail(true, goodsListInfo, ownerListInfo, "");
                     }
                 }
             });
             volleyRequest.Add(mJsonObjectRequest);
         } else {
             if (ImagesPhoto.exists()) {
-                Constant.ownerListInfo.setIDImagesPhoto(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesPhoto.jpg");
+                ownerListInfo.setIDImagesPhoto(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesPhoto.jpg");
             }
             if (ImagesValidity.exists()) {
-                Constant.ownerListInfo.setIDImagesValidity(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesValidity.jpg");
+                ownerListInfo.setIDImagesValidity(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesValidity.jpg");
             }
             if (Images.exists()) {
-                Constant.goodsListInfo.setImages(SdcardOpera.AR_IMAGES + "/" + EPC + "Images.jpg");
+                goodsListInfo.setImages(SdcardOpera.AR_IMAGES + "/" + EPC + "Images.jpg");
             }
             if (queryDetailListener != null) {
-                queryDetailListener.queryDetail(true, Constant.goodsListInfo, Constant.ownerListInfo, "");
+                queryDetailListener.queryDetail(true, goodsListInfo, ownerListInfo, "");
             }
         }
     }
@@ -415,57 +418,57 @@ public class BaseHttpReqBusiness {
      *
      * @param response
      */
-    private void queryImageByEPC_REP(JSONObject response, String EPC, QueryDetailListener queryDetailListener) {
+    private void queryImageByEPC_REP(JSONObject response, String EPC, GoodsListInfo goodsListInfo, OwnerListInfo ownerListInfo, QueryDetailListener queryDetailListener) {
         try {
             if (response.get("Result").toString().equals("200") && (response.getJSONObject("Data").length() != 0)) {//成功返回
                 //获取Data的json数据
                 JSONObject DataJSON = response.getJSONObject("Data");
                 if (!DataJSON.isNull("IDImagesPhotoUrl") && !DataJSON.getString("IDImagesPhotoUrl").equals("")) {
-                    Constant.ownerListInfo.setIDImagesPhoto(DataJSON.getString("IDImagesPhotoUrl"));
+                    ownerListInfo.setIDImagesPhoto(DataJSON.getString("IDImagesPhotoUrl"));
                 } else if (!DataJSON.isNull("IDImagesPhoto") && !DataJSON.getString("IDImagesPhoto").equals("")) {
                     if (Utils.GenerateImage(DataJSON.getString("IDImagesPhoto"), EPC + "ImagesPhoto.jpg"))
-                        Constant.ownerListInfo.setIDImagesPhoto(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesPhoto.jpg");
+                        ownerListInfo.setIDImagesPhoto(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesPhoto.jpg");
                     else
-                        Constant.ownerListInfo.setIDImagesPhoto("");
+                        ownerListInfo.setIDImagesPhoto("");
                 } else {
-                    Constant.ownerListInfo.setIDImagesPhoto("");
+                    ownerListInfo.setIDImagesPhoto("");
 
                 }
                 if (!DataJSON.isNull("IDImagesValidityUrl") && !DataJSON.getString("IDImagesValidityUrl").equals("")) {
-                    Constant.ownerListInfo.setIDImagesValidity(DataJSON.getString("IDImagesValidityUrl"));
+                    ownerListInfo.setIDImagesValidity(DataJSON.getString("IDImagesValidityUrl"));
                 } else if (!DataJSON.isNull("IDImagesValidity") && !DataJSON.getString("IDImagesValidity").equals("")) {
                     if (Utils.GenerateImage(DataJSON.getString("IDImagesValidity"), EPC + "ImagesValidity.jpg"))
-                        Constant.ownerListInfo.setIDImagesValidity(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesValidity.jpg");
+                        ownerListInfo.setIDImagesValidity(SdcardOpera.AR_IMAGES + "/" + EPC + "ImagesValidity.jpg");
                     else
-                        Constant.ownerListInfo.setIDImagesValidity("");
+                        ownerListInfo.setIDImagesValidity("");
                 } else {
-                    Constant.ownerListInfo.setIDImagesValidity("");
+                    ownerListInfo.setIDImagesValidity("");
                 }
                 if (!DataJSON.isNull("ImagesUrl") && !DataJSON.getString("ImagesUrl").equals("")) {
-                    Constant.goodsListInfo.setImages(DataJSON.getString("ImagesUrl"));
+                    goodsListInfo.setImages(DataJSON.getString("ImagesUrl"));
                 } else if (!DataJSON.isNull("Images") && !DataJSON.getString("Images").equals("")) {
                     if (Utils.GenerateImage(DataJSON.getString("Images"), EPC + "Images.jpg"))
-                        Constant.goodsListInfo.setImages(SdcardOpera.AR_IMAGES + "/" + EPC + "Images.jpg");
+                        goodsListInfo.setImages(SdcardOpera.AR_IMAGES + "/" + EPC + "Images.jpg");
                     else
-                        Constant.goodsListInfo.setImages("");
+                        goodsListInfo.setImages("");
                 } else {
-                    Constant.goodsListInfo.setImages("");
+                    goodsListInfo.setImages("");
                 }
 
 
             } else {
-                Constant.ownerListInfo.setIDImagesPhoto("");
-                Constant.ownerListInfo.setIDImagesValidity("");
-                Constant.goodsListInfo.setImages("");
+                ownerListInfo.setIDImagesPhoto("");
+                ownerListInfo.setIDImagesValidity("");
+                goodsListInfo.setImages("");
             }
         } catch (JSONException e) {
-            Constant.ownerListInfo.setIDImagesPhoto("");
-            Constant.ownerListInfo.setIDImagesValidity("");
-            Constant.goodsListInfo.setImages("");
+            ownerListInfo.setIDImagesPhoto("");
+            ownerListInfo.setIDImagesValidity("");
+            goodsListInfo.setImages("");
             e.printStackTrace();
         }
         if (queryDetailListener != null)
-            queryDetailListener.queryDetail(true, Constant.goodsListInfo, Constant.ownerListInfo, "");
+            queryDetailListener.queryDetail(true, goodsListInfo, ownerListInfo, "");
 
     }
 }
