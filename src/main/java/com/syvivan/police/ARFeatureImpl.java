@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,7 @@ public class ARFeatureImpl extends StandardFeature {
 	private static final int POOL_SIZE = 8;
 	private static final int REQUEST_ENABLE_BT = 1;
 	private ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
+	private ScheduledFuture<?> reportFuture;
 	private int interval = -1;
 	private boolean ctrl = false;
 	private String callbackID = null;
@@ -104,13 +106,16 @@ public class ARFeatureImpl extends StandardFeature {
 		execReportProcess();
 	}
 	
-	private void execReportProcess()
+	private synchronized void execReportProcess()
 	{
 		if (this.ctrl && this.interval > 0)
 		{
 			// One-shot schedule; the repetition comes from reportProcess calling back into this
-			// method.
-			scheduledThreadPoolExecutor.schedule(reportProcess, interval, TimeUnit.MILLISECONDS);
+			// method. A run still pending is replaced, so one loop runs however often it starts.
+			if (reportFuture != null) {
+				reportFuture.cancel(false);
+			}
+			reportFuture = scheduledThreadPoolExecutor.schedule(reportProcess, interval, TimeUnit.MILLISECONDS);
 		}
 	}
 	
@@ -301,24 +306,26 @@ public class ARFeatureImpl extends StandardFeature {
 				@Override
 				public void getDataGather(String type, String tagID, int RSSI,
 						int tagPower, int moduleNumber) {
-					// Runs outside the lock that reportProcess holds, so these maps are updated
-					// from the listener thread while the reporter iterates them.
-					reportDataStr = tagID;
-					// A tag already in the history is reported again only when its RSSI string
-					// differs from the last stored value. Repeated reads with the same RSSI are
-					// dropped.
-					if (reportDataHistory.containsKey(tagID)){
-						if (!reportDataHistory.get(tagID).equals(String.valueOf(RSSI))) {
-							reportDataHistory.put(tagID, String.valueOf(RSSI));
-							reportData.put(tagID, String.valueOf(RSSI));							
+					// Takes the lock that reportProcess holds, so the reporter never iterates
+					// these maps while the listener thread updates them.
+					synchronized (ARFeatureImpl.this) {
+						reportDataStr = tagID;
+						// A tag already in the history is reported again only when its RSSI string
+						// differs from the last stored value. Repeated reads with the same RSSI are
+						// dropped.
+						if (reportDataHistory.containsKey(tagID)){
+							if (!reportDataHistory.get(tagID).equals(String.valueOf(RSSI))) {
+								reportDataHistory.put(tagID, String.valueOf(RSSI));
+								reportData.put(tagID, String.valueOf(RSSI));							
+							}
 						}
-					}
-					else {
-						if (dispatchList.contains(tagID))
-						{
-							reportDataHistory.put(tagID, String.valueOf(RSSI));
-							reportData.put(tagID, String.valueOf(RSSI));
-						}						
+						else {
+							if (dispatchList.contains(tagID))
+							{
+								reportDataHistory.put(tagID, String.valueOf(RSSI));
+								reportData.put(tagID, String.valueOf(RSSI));
+							}						
+						}
 					}
 				}
 			});
@@ -419,7 +426,7 @@ public class ARFeatureImpl extends StandardFeature {
 			sendInformation.setCommunicationType(12);
 			arService.send(sendInformation);
 			// The alarm listener is set after the list is sent. Each alarm calls JS with
-			// keepCallback false.
+			// keepCallback true, so the page hears every alarm of the session.
 			arService.setInspectionListener(new InspectionListener() {
 				
 				@Override
@@ -435,7 +442,7 @@ public class ARFeatureImpl extends StandardFeature {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					JSUtil.execCallback(pWebview, pCallBackID, json.toString(), JSUtil.OK, false);
+					JSUtil.execCallback(pWebview, pCallBackID, json.toString(), JSUtil.OK, true);
 				}
 			});
 			arService.scan();

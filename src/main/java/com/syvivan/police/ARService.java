@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvivan.police.callback.BTDeviceListener;
@@ -78,12 +79,16 @@ public class ARService extends Service {
      * failed Pair or connect without a device. The 3-second timer reports this flag and reads it
      * to decide whether to detach the socket.
      */
-    private boolean deviceConnectResult = false;
+    private volatile boolean deviceConnectResult = false;
     /**
      * Registered by the first Rebroadcast only, so that a later call does not deliver each
-     * broadcast twice; none of the shown code unregisters it.
+     * broadcast twice; unregistered when the service is destroyed.
      */
     private boolean receiverRegistered = false;
+    /**
+     * Set while Pair's removeBond awaits its BOND_NONE, which alone bonds the device again.
+     */
+    private volatile boolean rebonding = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
@@ -149,8 +154,10 @@ public class ARService extends Service {
                     case BluetoothDevice.BOND_NONE:
                         // Pair removes an existing bond first, so BOND_NONE for the chosen device
                         // starts a fresh bond. After a 2-second pause Pair runs again; the device
-                        // is no longer bonded, so this time it calls createBond.
-                        if (ARService.this.bluetoothDevice != null && bluetoothDevice.getAddress().equals(ARService.this.bluetoothDevice.getAddress())) {
+                        // is no longer bonded, so this time it calls createBond. A declined or
+                        // failed bond ends here.
+                        if (rebonding && ARService.this.bluetoothDevice != null && bluetoothDevice.getAddress().equals(ARService.this.bluetoothDevice.getAddress())) {
+                            rebonding = false;
                             new Thread() {
                                 @Override
                                 public void run() {
@@ -257,6 +264,7 @@ public class ARService extends Service {
         bluetoothDevice = bluetoothAdapter.getRemoteDevice(btListInfo.getBTmac());
         try {
             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
+                rebonding = true;
                 ClsUtils.removeBond(bluetoothDevice.getClass(), bluetoothDevice);
             } else {
                 ClsUtils.createBond(bluetoothDevice.getClass(), bluetoothDevice);
@@ -276,6 +284,14 @@ public class ARService extends Service {
         boolean b = false;
         if (bluetoothDevice != null) {
             try {
+                // An earlier socket is closed before it is replaced.
+                if (bluetoothSocket != null) {
+                    try {
+                        bluetoothSocket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // This UUID is the standard Serial Port Profile service ID.
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 bluetoothSocket.connect();
@@ -336,7 +352,7 @@ public class ARService extends Service {
                     // A device counts as connected only if both its address and name match the
                     // remembered device. The flag is stored as the string "true", but as the
                     // boolean false in every other case.
-                    if (bluetoothDevice != null && address.equals(bluetoothDevice.getAddress()) && name.equals(bluetoothDevice.getName())) {
+                    if (bluetoothDevice != null && address.equals(bluetoothDevice.getAddress()) && TextUtils.equals(name, bluetoothDevice.getName())) {
                         if (deviceConnectResult) {
                             json.accumulate("deviceConnectResult", deviceConnectResult + "");
                         } else {
@@ -395,8 +411,8 @@ public class ARService extends Service {
                     deviceConnectListener.connectResult(deviceConnectResult);
                 }
                 // While disconnected, each tick gives the library a null socket, so it stops
-                // reading from the old one. This needs paringLibrary to be non-null.
-                if (!deviceConnectResult) {
+                // reading from the old one; before a register frame there is no library yet.
+                if (!deviceConnectResult && paringLibrary != null) {
                     paringLibrary.setBluetoothSocket(null, false).startRead();
                 }
             }
@@ -456,6 +472,14 @@ public class ARService extends Service {
 
     @Override
     public void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        stop();
         super.onDestroy();
     }
 

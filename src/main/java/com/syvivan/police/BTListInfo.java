@@ -21,6 +21,11 @@ public class BTListInfo {
 		BTListInfo btListInfo = (BTListInfo)obj;
 		return btmac.equals(btListInfo.btmac);
     }
+
+    @Override
+    public int hashCode() {
+		return btmac.hashCode();
+    }
     
     public String getBTname() {
 		return btname;

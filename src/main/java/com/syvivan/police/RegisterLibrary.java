@@ -15,7 +15,7 @@ import java.io.OutputStream;
  */
 public class RegisterLibrary {
     private BluetoothSocket bluetoothSocket;
-    private boolean isConnected=false;
+    private volatile boolean isConnected=false;
     /**
      * Set to false when the socket is cleared but never set to true in this class.
      */
@@ -45,8 +45,8 @@ public class RegisterLibrary {
 
     /**
      * A non-null socket opens both streams and starts a new reading thread on every call. A null
-     * socket only clears the flags. If getInputStream throws, mInStream stays null and the
-     * thread's first read throws NullPointerException.
+     * socket only clears the flags. If getInputStream throws, mInStream stays null and no thread
+     * starts.
      */
     public void setBluetoothSocket(BluetoothSocket bluetoothSocket,boolean isConnected){
         if (bluetoothSocket!=null) {
@@ -67,8 +67,10 @@ public class RegisterLibrary {
             mInStream = tmpIn;
             mOutStream = tmpOut;
             //开启线程
-            readingThread = new RegisterLibrary.ReadingThread();
-            readingThread.start();
+            if (mInStream != null) {
+                readingThread = new RegisterLibrary.ReadingThread();
+                readingThread.start();
+            }
         }else {
             this.isConnected=false;
             isRigistered = false;
@@ -138,8 +140,7 @@ public class RegisterLibrary {
         return Utils.getSize(buffer);
     }
     /**
-     * The command byte is at index 7. Type 01 has no break, so it also runs the F1 handler and the
-     * listener fires twice.
+     * The command byte is at index 7.
      */
     private void Parser(byte[] buffer, int count) {
         if (count < 8 || buffer.length < 8) {
@@ -149,6 +150,7 @@ public class RegisterLibrary {
             case (byte)COMMUNICATIONTYPE_01:
                 //注册
                 Register_REQ(buffer,count);
+                break;
             case (byte)COMMUNICATIONTYPE_F1:
                 //启动注册
                 BootRegister_REQ(buffer, count);

@@ -34,8 +34,9 @@ public class SDK_Runtime extends PandoraEntry {
 					int _resultCode = ((Integer)_args[1]).intValue();
 					if( pEventType==SysEventType.onActivityResult ){
 						// 110 matches the request code passed to startActivityForResult below.
-						// Nothing is done with the result yet.
+						// Nothing is done with the result yet; the listener of this capture ends here.
 						if( _requestCode==110 ){
+							_app.unregisterSysEventListener(this, pEventType);
 						}
 					}
 					return false;

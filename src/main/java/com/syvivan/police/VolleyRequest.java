@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
 public class VolleyRequest {
     private RequestQueue mRequestQueue;
 
-    private static VolleyRequest volleyRequest=null;
+    private static volatile VolleyRequest volleyRequest=null;
 
     /**
      * Volley keeps the context it is given, so passing an application context avoids holding an
@@ -24,8 +24,7 @@ public class VolleyRequest {
     }
 
     /**
-     * Only the first call's context is used. Later contexts are ignored. volleyRequest is not
-     * volatile.
+     * Only the first call's context is used. Later contexts are ignored.
      */
     public static VolleyRequest getInstance(Context context){
         if(volleyRequest==null){

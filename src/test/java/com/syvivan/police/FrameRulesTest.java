@@ -113,20 +113,20 @@ public class FrameRulesTest {
 
     @Test
     public void registerLibraryPicksThePortOfARegisterFrame() {
-        final byte[] port = new byte[1];
+        final List<Byte> port = new ArrayList<>();
         RegisterLibrary registerLibrary = new RegisterLibrary();
-        registerLibrary.setRegisterPrepareListener(libraryType -> port[0] = libraryType);
+        registerLibrary.setRegisterPrepareListener(port::add);
         byte[] other = new AR660Frame(Utils.getDefaultSeq(), (byte) 0x03).getData8Check();
         other[6] = 0x0F;
         other[other.length - 3] = Crc8Check.calcCrc8(other, 0, other.length - 3);
         registerLibrary.onDataReceived(other, other.length);
-        assertEquals(0, port[0]);
+        assertEquals(List.of(), port);
 
         byte[] register = new AR660Frame(Utils.getDefaultSeq(), (byte) 0x01, new byte[86]).getData8Check();
         register[6] = RegisterLibrary.PORT_AR2407;
         register[register.length - 3] = Crc8Check.calcCrc8(register, 0, register.length - 3);
         byte[] wire = written(register);
         registerLibrary.onDataReceived(wire, wire.length);
-        assertEquals(RegisterLibrary.PORT_AR2407, port[0]);
+        assertEquals("heard once", List.of(RegisterLibrary.PORT_AR2407), port);
     }
 }

@@ -19,8 +19,10 @@ import io.dcloud.common.adapter.ui.AdaWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -141,6 +143,50 @@ public class PageJobsTest {
     }
 
     @Test
+    public void aDeclinedBondIsNotAskedAgain() throws Exception {
+        host.call("startEnumDevice", "enum");
+        host.call("dockDevice", "dock", ReaderSession.NAME, ReaderSession.MAC);
+        // a bond asked for again would now be made
+        shadowOf(session.reader.getDevice()).setCreatedBond(true);
+        session.reader.bondState(BluetoothDevice.BOND_NONE);
+        PageHost.idle();
+        Thread.sleep(2500);
+        assertEquals(BluetoothDevice.BOND_NONE, session.reader.getDevice().getBondState());
+    }
+
+    @Test
+    public void aDropBeforeTheRegisterFrameKeepsTheStatusReports() throws Exception {
+        List<Boolean> reports = Collections.synchronizedList(new ArrayList<>());
+        session.service.setDeviceConnectListener(reports::add);
+        host.call("startEnumDevice", "enum");
+        host.call("dockDevice", "dock", ReaderSession.NAME, ReaderSession.MAC);
+        session.reader.bondState(BluetoothDevice.BOND_BONDED);
+        assertTrue(host.awaitCallbacks(1, 3000));
+        session.reader.aclDisconnected();
+        PageHost.idle();
+        long end = System.currentTimeMillis() + 7500;
+        while (Collections.frequency(reports, false) < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, Collections.frequency(reports, false));
+    }
+
+    @Test
+    public void destroyingTheServiceReleasesItsReceiverTimerAndSocket() throws Exception {
+        dock(RegisterLibrary.PORT_AR660);
+        List<Boolean> reports = Collections.synchronizedList(new ArrayList<>());
+        session.service.setDeviceConnectListener(reports::add);
+        session.service.onDestroy();
+        reports.clear();
+        session.reader.found();
+        PageHost.idle();
+        Thread.sleep(3300);
+        assertEquals("no broadcast reaches the page", List.of("dock 1 keep {\"btname\":\"AR-READER\",\"btmac\":\"00:11:22:33:44:55\"}"), callbacks());
+        assertEquals("no status reports", List.of(), reports);
+        assertFalse(session.reader.getDevice().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).isConnected());
+    }
+
+    @Test
     public void dockWhoseConnectFailsGives400() throws Exception {
         session.reader.refuseConnect();
         host.call("startEnumDevice", "enum");
@@ -189,7 +235,8 @@ public class PageJobsTest {
         session.await("SetResult 0 true");
         session.reader.report(TAG);
         assertTrue(host.awaitCallbacks(2, 3000));
-        assertEquals("alarm 1 {\"plate\":\"PLATE-9\",\"tagid\":\"12345600000100\",\"rssi\":-45,\"tagpower\":90,\"modulenumber\":0}",
+        // the callback is kept for the alarms that follow
+        assertEquals("alarm 1 keep {\"plate\":\"PLATE-9\",\"tagid\":\"12345600000100\",\"rssi\":-45,\"tagpower\":90,\"modulenumber\":0}",
                 callbacks().get(1));
     }
 

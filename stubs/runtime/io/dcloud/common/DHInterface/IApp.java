@@ -4,6 +4,8 @@ package io.dcloud.common.DHInterface;
 public interface IApp {
     void registerSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type);
 
+    void unregisterSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type);
+
     /**
      * Hands an event to every listener registered for its type; true when one of them took it.
      */

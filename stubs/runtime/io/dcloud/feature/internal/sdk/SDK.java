@@ -21,6 +21,11 @@ public class SDK {
         }
 
         @Override
+        public synchronized void unregisterSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type) {
+            listeners.getOrDefault(type, new ArrayList<>()).remove(listener);
+        }
+
+        @Override
         public boolean callSysEventListener(ISysEventListener.SysEventType type, Object args) {
             List<ISysEventListener> matching;
             synchronized (this) {
