@@ -10,6 +10,7 @@ import com.syvivan.police.SharedPreferencesUtil;
 import com.syvivan.police.parsinglibrary.ar2407.business.AR2407HttpReqBusiness;
 import com.syvivan.police.parsinglibrary.ar2407.business.AR2407MCURequest;
 import com.syvivan.police.parsinglibrary.ar2407.business.AR2407PhoneRequest;
+import com.syvivan.police.parsinglibrary.ar2407.frame.AR2407Frame;
 import com.syvivan.police.parsinglibrary.base.action.BaseParingLibrary;
 import com.syvivan.police.parsinglibrary.base.action.ReadingParser;
 import com.syvivan.police.parsinglibrary.base.action.ReadingThread;
@@ -31,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 public class AR2407ParsingLibrary extends BaseParingLibrary {
 
     public AR2407ParsingLibrary(Context context, CallBackListener callBackListener) {
-        // Passes -9 to the base class as this device's type byte.
-        super(context, callBackListener, (byte) -9);
+        // 0xF7 is the send code that mMCUUpdate uses once the device accepts the firmware length.
+        super(context, callBackListener, AR2407Frame.COMMUNICATIONTYPE_F7);
         setHttpReqBusiness(new AR2407HttpReqBusiness(context, getSpUtil(), getVolleyRequest()));
         setPhoneRequest(new AR2407PhoneRequest());
         setImcuRequest(new AR2407MCURequest());
@@ -81,45 +82,45 @@ public class AR2407ParsingLibrary extends BaseParingLibrary {
     public void send(SendInformation sendInformation) {
         // Dispatches on the communication type byte; unknown types are ignored.
         switch (sendInformation.getCommunicationType()) {
-            case -96:
+            case AR2407Frame.COMMUNICATIONTYPE_A0:
                 barCodeReadCommand(getmOutStream(), getPhoneRequest());
                 break;
-            case 5:
+            case AR2407Frame.COMMUNICATIONTYPE_05:
                 setBlueToothName(getSpUtil(), getmOutStream(), getPhoneRequest());
                 break;
-            case -111:
+            case AR2407Frame.COMMUNICATIONTYPE_Login:
                 userLogin(sendInformation, getCallBackListener(), getHttpReqBusiness());
                 break;
-            case -48:
+            case AR2407Frame.COMMUNICATIONTYPE_D0:
                 blueToothDataPress(sendInformation, getmOutStream(), getPhoneRequest());
                 break;
-            case 7:
+            case AR2407Frame.COMMUNICATIONTYPE_07:
                 inspection(getSpUtil(), getmOutStream(), getPhoneRequest());
                 break;
-            case 12:
+            case AR2407Frame.COMMUNICATIONTYPE_0C:
                 getInspectionList(sendInformation, getSpUtil());
                 break;
-            case -110:
+            case AR2407Frame.COMMUNICATIONTYPE_getControlInfoList:
                 getControlInfoList(getHttpReqBusiness(), getCallBackListener());
                 break;
-            case 10:
+            case AR2407Frame.COMMUNICATIONTYPE_0A:
                 // The saved ring setting is sent as 1 when on and 0 when off; it defaults to off
                 // when unset.
                 int tag = getSpUtil().getBoolean(SharedPreferencesUtil.Key.DeviceAlarmRingTag.name(), false) ? 1 : 0;
                 getPhoneRequest().SetAlarmControl_REQ(tag, getmOutStream());
                 break;
 
-            case -109:
+            case AR2407Frame.COMMUNICATIONTYPE_queryDetailByEPC:
                 getFlagInfo(sendInformation, getCallBackListener(), getHttpReqBusiness());
                 break;
 
-            case -9:
+            case AR2407Frame.COMMUNICATIONTYPE_F7:
                 mMCUDown(getmOutStream(), getCallBackListener(), getPhoneRequest());
                 break;
-            case -16:
+            case AR2407Frame.COMMUNICATIONTYPE_F0:
                 enterBoot(getmOutStream(), getCallBackListener(), getPhoneRequest());
                 break;
-            case -11:
+            case AR2407Frame.COMMUNICATIONTYPE_F5:
                 mMCUUpdate(sendInformation, getmOutStream(), getCallBackListener(), getPhoneRequest());
                 break;
             default:

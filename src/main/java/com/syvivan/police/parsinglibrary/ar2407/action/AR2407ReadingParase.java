@@ -1,6 +1,7 @@
 package com.syvivan.police.parsinglibrary.ar2407.action;
 
 import com.syvivan.police.SharedPreferencesUtil;
+import com.syvivan.police.parsinglibrary.ar2407.frame.AR2407Frame;
 import com.syvivan.police.parsinglibrary.base.action.ReadingParser;
 import com.syvivan.police.parsinglibrary.base.business.BaseIMCURequest;
 import com.syvivan.police.parsinglibrary.base.business.BaseIPhoneRequest;
@@ -27,7 +28,7 @@ public class AR2407ReadingParase extends ReadingParser {
         Utils.resetKeepTime();
         // Byte 7 holds the command code; the frame must be at least 8 bytes long.
         switch (byteReceive[7]) {
-            case 0x01:
+            case AR2407Frame.COMMUNICATIONTYPE_01:
                 getDeviceReq().Register_REQ(byteReceive, byteReceiveLength, getSenderResp(), getmOutStream(), getCallBackListener());
                 // A normal registration ends any firmware update and restarts the keep-alive
                 // timer.
@@ -35,36 +36,36 @@ public class AR2407ReadingParase extends ReadingParser {
                 getTaskTime().keepTime();
                 Utils.setRegisterFlagStart();
                 break;
-            case (byte) 0xF3:
+            case AR2407Frame.COMMUNICATIONTYPE_F3:
                 // A BOOT keep-alive is answered with the sequence taken from the request.
                 byte[] _Seq = getDeviceReq().InBooKeepLive_REQ(byteReceive, byteReceiveLength, getmOutStream());
                 getDeviceReq().InBooKeepLive_REP(_Seq, getmOutStream());
                 break;
-            case 0x08:
+            case AR2407Frame.COMMUNICATIONTYPE_08:
                 getSenderResp().ControlResponse_REP(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case (byte) 0xF8:
+            case AR2407Frame.COMMUNICATIONTYPE_F8:
                 getSenderResp().MCUDown_REP(byteReceive, byteReceiveLength);
                 break;
-            case (byte) 0xFA:
+            case AR2407Frame.COMMUNICATIONTYPE_FA:
                 getSenderResp().MCUDownEnd_REP(byteReceive, getCallBackListener());
                 break;
-            case (byte) 0xF6:
+            case AR2407Frame.COMMUNICATIONTYPE_F6:
                 getSenderResp().MCUUpdate_REP(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case 0x03:
+            case AR2407Frame.COMMUNICATIONTYPE_03:
                 getDeviceReq().KeepAlive_REQ(byteReceive, byteReceiveLength, getmOutStream(), getCallBackListener());
                 break;
-            case 0x09:
+            case AR2407Frame.COMMUNICATIONTYPE_09:
                 getDeviceReq().DataReport_REQ(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case 0x0D:
+            case AR2407Frame.COMMUNICATIONTYPE_0D:
                 getSenderResp().SetFeatureLibraryH_REP(byteReceive, byteReceiveLength);
                 break;
-            case 0x0F:
+            case AR2407Frame.COMMUNICATIONTYPE_0F:
                 getSenderResp().SetFeatureLibraryL_REP(byteReceive, byteReceiveLength, getmOutStream());
                 break;
-            case (byte) 0xF1:
+            case AR2407Frame.COMMUNICATIONTYPE_F1:
                 String MCUVersionAccept = "";
                 // The version is stored only before registration. It is 13 characters from bytes
                 // 8-20, each byte taken as 0-255, so the frame needs at least 21 bytes.
@@ -81,19 +82,19 @@ public class AR2407ReadingParase extends ReadingParser {
                 Utils.setRegisterFlagStart();
                 getTaskTime().keepTime();
                 break;
-            case (byte) 0xD1: // 开启蓝牙检测
+            case AR2407Frame.COMMUNICATIONTYPE_D1: // 开启蓝牙检测
                 getDeviceReq().BluetoothDataPressuretest_REP(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case (byte) 0xD2:
+            case AR2407Frame.COMMUNICATIONTYPE_D2:
                 getSenderResp().BluetoothDataPressuretestEnd_REQ(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case 0x0B:
+            case AR2407Frame.COMMUNICATIONTYPE_0B:
                 getSenderResp().SetAlarmControl_REP(byteReceive, byteReceiveLength);
                 break;
-            case (byte) 0xA1:
+            case AR2407Frame.COMMUNICATIONTYPE_A1:
                 getSenderResp().BarCodetest_REP(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
-            case 0x06:
+            case AR2407Frame.COMMUNICATIONTYPE_06:
                 getSenderResp().SetBluetoothName_REP(byteReceive, byteReceiveLength, getCallBackListener());
                 break;
             default:

@@ -20,7 +20,7 @@ public class AR2407MCURequest extends BaseIMCURequest {
         Log.i("MCURequest boot_", "MCU注册应答指令 数据流向：手机APP->MCU");
         // The reply reuses the sequence bytes from the device's request so the MCU can pair the
         // answer with what it sent.
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) 2);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_02);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.printData("boot--回复注册信息:", data8Check);
         Utils.writeComplete(data8Check, main_outputStream);
@@ -28,7 +28,7 @@ public class AR2407MCURequest extends BaseIMCURequest {
 
     @Override
     public void KeepAlive_REP(byte[] Seq, OutputStream main_outputStream) {
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) 4);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_04);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }
@@ -37,9 +37,7 @@ public class AR2407MCURequest extends BaseIMCURequest {
     public void BootRegister_REP(byte[] Seq, OutputStream main_outputStream, CallBackListener callBackListener) {
 
         Log.i("MCURequest boot_", "Boot注册回复指令 数据流向：手机APP->MCU");
-        // The signed byte -14 is 0xF2 on the wire; Java bytes are signed, so command codes above
-        // 0x7F are written as negatives.
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) -14);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_F2);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }
@@ -50,7 +48,7 @@ public class AR2407MCURequest extends BaseIMCURequest {
         Log.i("MCURequest boot_", "  InBoot心跳回复指令 数据流向：手机APP->MCU");
         // Sent with the same echoed sequence rule as the other replies; only the command code
         // differs.
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) -12);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_F4);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }

@@ -24,7 +24,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     public void EnterBoot_REQ(OutputStream main_outputStream) {
         Log.i("boot_", "MCU进入Boot指令 数据流向：手机APP->MCU");
         byte[] defaultSeq = Utils.getDefaultSeq();
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) -16);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_F0);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }
@@ -57,7 +57,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         }
         byte[] PE4302Buf = Utils.hexStr2Bytes(PE4302Str);
         body[2] = PE4302Buf[0];
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) 7,body);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_07,body);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check,main_outputStream);
     }
@@ -67,7 +67,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         // so the body length is whatever the name produces.
         byte[] BluetoothName = bluetoothName.getBytes();
         byte[] defaultSeq = Utils.getDefaultSeq();
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) 5,BluetoothName);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_05,BluetoothName);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check,main_outputStream);
     }
@@ -95,7 +95,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
                 body[i] = BufferVersion[i - 4];
             }
         }
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) -11, body);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_F5, body);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }
@@ -105,7 +105,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         // Uses the shared running sequence rather than the default one; this method does not
         // advance it, so the caller is responsible for incrementing Constant.Seq between chunks.
         byte[] Seq = Utils.getSeq(Constant.Seq);
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) -9, data);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_F7, data);
 
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
@@ -151,7 +151,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     public void MCUDownEnd_REQ(byte[] sendBuf, OutputStream outputStream) {
         Log.i("boot_", "MCU固件数据下发结束指令  数据流向：手机APP->MCU");
         byte[] Seq = Utils.getDefaultSeq();
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) -7, sendBuf);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_F9, sendBuf);
 
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, outputStream);
@@ -164,7 +164,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         // The test count is encoded with the same helper as a sequence number and sent as the
         // frame body.
         byte[] Number = Utils.getSeq(number);
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) -48,
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_D0,
                 Number);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
@@ -174,7 +174,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void BarCodetest_REQ(OutputStream main_outputStream) {
         byte[] defaultSeq = Utils.getDefaultSeq();
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) -96);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_A0);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
     }
@@ -189,7 +189,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
         } else {
             body[0] = 0;
         }
-        BaseFrame baseFrame = new AR2407Frame(defaultSeq, (byte) 10, body);
+        BaseFrame baseFrame = new AR2407Frame(defaultSeq, AR2407Frame.COMMUNICATIONTYPE_0A, body);
 
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
@@ -215,7 +215,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void SetFeatureLibraryH_REQ(byte[] featureLibraryData, OutputStream main_outputStream) {
         byte[] Seq = Utils.getSeq(Constant.Seq);
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) 12, featureLibraryData);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_0C, featureLibraryData);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
         // Incremented only after the write, so the frame just sent carries the old value and the
@@ -245,7 +245,7 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void SetFeatureLibraryL_REQ(byte[] featureLibraryData, OutputStream main_outputStream) {
         byte[] Seq = Utils.getSeq(Constant.Seq);
-        BaseFrame baseFrame = new AR2407Frame(Seq, (byte) 14, featureLibraryData);
+        BaseFrame baseFrame = new AR2407Frame(Seq, AR2407Frame.COMMUNICATIONTYPE_0E, featureLibraryData);
         byte[] data8Check = baseFrame.getData8Check();
         Utils.writeComplete(data8Check, main_outputStream);
         Constant.Seq++;

@@ -1,6 +1,7 @@
 package com.syvivan.police.parsinglibrary.ar2407.frame;
 
 import com.syvivan.police.parsinglibrary.base.frame.BaseFrame;
+import com.syvivan.police.parsinglibrary.util.Constant;
 
 public class AR2407Frame extends BaseFrame {
     //进入MCU程序
@@ -45,28 +46,23 @@ public class AR2407Frame extends BaseFrame {
     // 发送升级包
     public final static byte COMMUNICATIONTYPE_FA = (byte) 0xFA;
     //升级MCU新增
-    public final static byte COMMUNICATIONTYPE_F0 = (byte) -0x10;
-    /**
-     * (byte) -0x10 to -0x08 equal 0xF0 to 0xF8, so these cast negatives and the 0xF9/0xFA literals
-     * form one run of byte codes.
-     */
-    public final static byte COMMUNICATIONTYPE_F1 = (byte) -0x0F;//升级MCU
-    public final static byte COMMUNICATIONTYPE_F2 = (byte) -0x0E;
-    public final static byte COMMUNICATIONTYPE_F3 = (byte) -0x0D;
-    public final static byte COMMUNICATIONTYPE_F4 = (byte) -0x0C;
-    public final static byte COMMUNICATIONTYPE_F5 = (byte) -0x0B;
-    public final static byte COMMUNICATIONTYPE_F6 = (byte) -0x0A;//MCU升级包请求开始，升级MCU需要发送此包 通知WEB平台
-    public final static byte COMMUNICATIONTYPE_F7 = (byte) -0x09;//发送文件
-    public final static byte COMMUNICATIONTYPE_F8 = (byte) -0x08;
+    public final static byte COMMUNICATIONTYPE_F0 = (byte) 0xF0;
+    public final static byte COMMUNICATIONTYPE_F1 = (byte) 0xF1;//升级MCU
+    public final static byte COMMUNICATIONTYPE_F2 = (byte) 0xF2;
+    public final static byte COMMUNICATIONTYPE_F3 = (byte) 0xF3;
+    public final static byte COMMUNICATIONTYPE_F4 = (byte) 0xF4;
+    public final static byte COMMUNICATIONTYPE_F5 = (byte) 0xF5;
+    public final static byte COMMUNICATIONTYPE_F6 = (byte) 0xF6;//MCU升级包请求开始，升级MCU需要发送此包 通知WEB平台
+    public final static byte COMMUNICATIONTYPE_F7 = (byte) 0xF7;//发送文件
+    public final static byte COMMUNICATIONTYPE_F8 = (byte) 0xF8;
 
     /**
-     * The bytes 0x91 to 0x94, written as negatives; AR660ParsingLibrary switches on 0x91 to 0x93
-     * for these requests.
+     * 0x91 to 0x94 go to the cloud platform, not to the device.
      */
-    public final static byte COMMUNICATIONTYPE_Login = (byte) -0x6f;//portal法医APP登录
-    public final static byte COMMUNICATIONTYPE_getControlInfoList = (byte) -0x6e;//请求获取布控列表
-    public final static byte COMMUNICATIONTYPE_queryDetailByEPC = (byte) -0x6d;//请求布控信息
-    public final static byte COMMUNICATIONTYPE_queryImageByEPC = (byte) -0x6c;//请求读取二维码信息
+    public final static byte COMMUNICATIONTYPE_Login = (byte) 0x91;//portal法医APP登录
+    public final static byte COMMUNICATIONTYPE_getControlInfoList = (byte) 0x92;//请求获取布控列表
+    public final static byte COMMUNICATIONTYPE_queryDetailByEPC = (byte) 0x93;//请求布控信息
+    public final static byte COMMUNICATIONTYPE_queryImageByEPC = (byte) 0x94;//请求读取二维码信息
 
     /**
      * Not final, so a change here alters the port byte of every frame built afterwards.
@@ -78,29 +74,29 @@ public class AR2407Frame extends BaseFrame {
      * throws. The frame is 5A 55 header, sequence, port, type, body, 6A 69 trailer.
      */
     public AR2407Frame(byte[] SEQ, byte COMMUNICATIONTYPE, byte[] BODY) {
-        super((byte) 0x5A
-                , (byte) 0x55
+        super(Constant.HEAD_1
+                , Constant.HEAD_2
                 , SEQ[0]
                 , SEQ[1]
                 , PORT
                 , COMMUNICATIONTYPE
                 , BODY
-                , (byte) 0x6a
-                , (byte) 0x69);
+                , Constant.TAIL_1
+                , Constant.TAIL_2);
     }
 
     /**
      * Same layout with no body, for commands that carry only the type byte.
      */
     public AR2407Frame(byte[] SEQ, byte COMMUNICATIONTYPE) {
-        super((byte) 0x5A
-                , (byte) 0x55
+        super(Constant.HEAD_1
+                , Constant.HEAD_2
                 , SEQ[0]
                 , SEQ[1]
                 , PORT
                 , COMMUNICATIONTYPE
-                , (byte) 0x6a
-                , (byte) 0x69);
+                , Constant.TAIL_1
+                , Constant.TAIL_2);
     }
 
 }

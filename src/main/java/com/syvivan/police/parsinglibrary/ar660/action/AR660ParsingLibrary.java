@@ -9,6 +9,7 @@ import com.syvivan.police.SharedPreferencesUtil;
 import com.syvivan.police.parsinglibrary.ar660.business.AR660HttpReqBusiness;
 import com.syvivan.police.parsinglibrary.ar660.business.AR660MCURequest;
 import com.syvivan.police.parsinglibrary.ar660.business.AR660PhoneRequest;
+import com.syvivan.police.parsinglibrary.ar660.frame.AR660Frame;
 import com.syvivan.police.parsinglibrary.base.action.BaseParingLibrary;
 import com.syvivan.police.parsinglibrary.base.action.ReadingParser;
 import com.syvivan.police.parsinglibrary.base.action.ReadingThread;
@@ -30,7 +31,7 @@ public class AR660ParsingLibrary extends BaseParingLibrary {
                                CallBackListener _callBackListener) {
         // 0xF7 is handed to the base class; in this class 0xF7 is also the send code for
         // downloading the MCU upgrade.
-        super(_context, _callBackListener, (byte) 0xF7);
+        super(_context, _callBackListener, AR660Frame.COMMUNICATIONTYPE_F7);
         setHttpReqBusiness(new AR660HttpReqBusiness(_context, getSpUtil(), getVolleyRequest()));
         setPhoneRequest(new AR660PhoneRequest());
         setImcuRequest(new AR660MCURequest());
@@ -88,44 +89,43 @@ public class AR660ParsingLibrary extends BaseParingLibrary {
         // Locks on the SendInformation object, so only callers sending the same instance are
         // serialized; sends with different objects can still interleave on the output stream.
         synchronized (sendInformation) {
-            // Unknown codes fall through to default and are dropped silently. The byte casts keep
-            // codes above 0x7F matching the signed byte returned.
+            // Unknown codes fall through to default and are dropped silently.
             switch (sendInformation.getCommunicationType()) {
-                case 0x05:
+                case AR660Frame.COMMUNICATIONTYPE_05:
                     setBlueToothName(getSpUtil(), getmOutStream(), getPhoneRequest());
                     break;
-                case 0x07:
+                case AR660Frame.COMMUNICATIONTYPE_07:
                     inspection(getSpUtil(), getmOutStream(), getPhoneRequest());
                     break;
-                case 0x0C:
+                case AR660Frame.COMMUNICATIONTYPE_0C:
                     getInspectionList(sendInformation, getSpUtil());
                     break;
-                case (byte) 0xA0:
+                case AR660Frame.COMMUNICATIONTYPE_A0:
                     barCodeReadCommand(getmOutStream(), getPhoneRequest());
                     break;
-                case (byte) 0xD0:
+                case AR660Frame.COMMUNICATIONTYPE_D0:
                     blueToothDataPress(sendInformation, getmOutStream(), getPhoneRequest());
                     break;
-                case (byte) 0xF0:
+                case AR660Frame.COMMUNICATIONTYPE_F0:
                     enterBoot(getmOutStream(), getCallBackListener(), getPhoneRequest());
                     break;
-                case (byte) 0xF5:
+                case AR660Frame.COMMUNICATIONTYPE_F5:
                     mMCUUpdate(sendInformation, getmOutStream(), getCallBackListener(), getPhoneRequest());//升级MCU
                     break;
-                case (byte) 0xF7:
+                case AR660Frame.COMMUNICATIONTYPE_F7:
                     mMCUDown(getmOutStream(), getCallBackListener(), getPhoneRequest());
                     break;
                 // 0x91 to 0x93 go to the HTTP business, not to the device stream.
-                case (byte) 0x91:
+                case AR660Frame.COMMUNICATIONTYPE_Login:
                     //登录portal
                     userLogin(sendInformation, getCallBackListener(), getHttpReqBusiness());
                     break;
-                case (byte) 0x92:
+                case AR660Frame.COMMUNICATIONTYPE_getControlInfoList:
                     //请求获取布控列表
                     Log.i("boot", "==========>请求获取布控列表:");
                     getControlInfoList(getHttpReqBusiness(), getCallBackListener());
                     break;
-                case (byte) 0x93:
+                case AR660Frame.COMMUNICATIONTYPE_queryDetailByEPC:
                     //请求布控信息
                     getFlagInfo(sendInformation, getCallBackListener(), getHttpReqBusiness());
                     break;

@@ -3,6 +3,7 @@ package com.syvivan.police.parsinglibrary.ar660.action;
 import android.util.Log;
 
 import com.syvivan.police.SharedPreferencesUtil;
+import com.syvivan.police.parsinglibrary.ar660.frame.AR660Frame;
 import com.syvivan.police.parsinglibrary.base.action.ReadingParser;
 import com.syvivan.police.parsinglibrary.base.business.BaseIMCURequest;
 import com.syvivan.police.parsinglibrary.base.business.BaseIPhoneRequest;
@@ -38,7 +39,7 @@ public class AR660ReadingParase extends ReadingParser {
         // Byte 7 is read as the communication type, after 5A 55, two sequence bytes and the port,
         // so buffer must hold at least 8 bytes.
         switch (buffer[7]) {
-            case 0x01:
+            case AR660Frame.COMMUNICATIONTYPE_01:
                 getDeviceReq().Register_REQ(buffer, size, getSenderResp(), getmOutStream(), getCallBackListener());//告知手机，设备状态
                 // A normal register means the device left boot, so any firmware update is marked
                 // ended before keep-alive timing restarts.
@@ -47,28 +48,28 @@ public class AR660ReadingParase extends ReadingParser {
                 Utils.setRegisterFlagStart();
                 break;
 
-            case 0x03: //保活
+            case AR660Frame.COMMUNICATIONTYPE_03: //保活
                 getDeviceReq().KeepAlive_REQ(buffer, size, getmOutStream(), getCallBackListener());
                 break;
-            case 0x09://4.4定时上报
+            case AR660Frame.COMMUNICATIONTYPE_09://4.4定时上报
                 getDeviceReq().DataReport_REQ(buffer, size, getCallBackListener());
                 break;
-            case 0x06: //设置蓝牙名称返回 F0-06设置蓝牙名称
+            case AR660Frame.COMMUNICATIONTYPE_06: //设置蓝牙名称返回 F0-06设置蓝牙名称
                 getSenderResp().SetBluetoothName_REP(buffer, size, getCallBackListener());
                 break;
-            case 0x08:
+            case AR660Frame.COMMUNICATIONTYPE_08:
                 getSenderResp().ControlResponse_REP(buffer, size, getCallBackListener());
                 break;
-            case (byte) 0xA1:
+            case AR660Frame.COMMUNICATIONTYPE_A1:
                 getSenderResp().BarCodetest_REP(buffer, size, getCallBackListener());
                 break;
-            case (byte) 0xD1:
+            case AR660Frame.COMMUNICATIONTYPE_D1:
                 getDeviceReq().BluetoothDataPressuretest_REP(buffer, size, getCallBackListener());
                 break;
-            case (byte) 0xD2:
+            case AR660Frame.COMMUNICATIONTYPE_D2:
                 getSenderResp().BluetoothDataPressuretestEnd_REQ(buffer, size, getCallBackListener());
                 break;
-            case (byte) 0xF1://进入Boot
+            case AR660Frame.COMMUNICATIONTYPE_F1://进入Boot
                 // The version is saved only before registration, so later boot frames do not
                 // overwrite it.
                 if (!Constant.isRigistered) {
@@ -91,16 +92,16 @@ public class AR660ReadingParase extends ReadingParser {
                 Utils.setRegisterFlagStart();
                 getTaskTime().keepTime();
                 break;
-            case (byte) 0xF6://升级MCU返回
+            case AR660Frame.COMMUNICATIONTYPE_F6://升级MCU返回
                 getSenderResp().MCUUpdate_REP(buffer, size, getCallBackListener());
                 break;
-            case (byte) 0xFA://退出MCU返回
+            case AR660Frame.COMMUNICATIONTYPE_FA://退出MCU返回
                 getSenderResp().MCUDownEnd_REP(buffer, getCallBackListener());
                 break;
-            case (byte) 0xF8://在线升级MCU返回
+            case AR660Frame.COMMUNICATIONTYPE_F8://在线升级MCU返回
                 getSenderResp().MCUDown_REP(buffer, size);
                 break;
-            case (byte) 0xF3://Boot保活
+            case AR660Frame.COMMUNICATIONTYPE_F3://Boot保活
                 // Boot keep-alive is answered with the request's own sequence; the plain 0x03
                 // keep-alive goes through one call instead.
                 byte[] _Seq = getDeviceReq().InBooKeepLive_REQ(buffer, size, getmOutStream());

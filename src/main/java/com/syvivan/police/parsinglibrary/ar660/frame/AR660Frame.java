@@ -1,26 +1,23 @@
 package com.syvivan.police.parsinglibrary.ar660.frame;
 
 import com.syvivan.police.parsinglibrary.base.frame.BaseFrame;
+import com.syvivan.police.parsinglibrary.util.Constant;
 
 /**
- * AR660 frame: magic bytes 0x5a 0x55, a two-byte sequence, port 0x0d, a type byte, an optional
- * body, then the end and check bytes. SEQ must hold at least 2 bytes.
+ * AR660 frame: head 0x5a 0x55, a two-byte sequence, port 0x0d, a type byte, an optional body,
+ * then the tail 0x6a 0x69. SEQ must hold at least 2 bytes.
  */
 public class AR660Frame extends BaseFrame {
     public AR660Frame(byte[] SEQ, byte COMMUNICATIONTYPE, byte[] BODY) {
-        super(MAG0, MAG1, SEQ[0], SEQ[1], PORT, COMMUNICATIONTYPE, BODY, END, CHECK);
+        super(Constant.HEAD_1, Constant.HEAD_2, SEQ[0], SEQ[1], PORT, COMMUNICATIONTYPE, BODY, Constant.TAIL_1, Constant.TAIL_2);
     }
 
     public AR660Frame(byte[] SEQ, byte COMMUNICATIONTYPE) {
-        super(MAG0, MAG1, SEQ[0], SEQ[1], PORT, COMMUNICATIONTYPE, END, CHECK);
+        super(Constant.HEAD_1, Constant.HEAD_2, SEQ[0], SEQ[1], PORT, COMMUNICATIONTYPE, Constant.TAIL_1, Constant.TAIL_2);
 
     }
 
     /*--------------------------------固定参数-----------------------------------*/
-    private static byte MAG0 = 0x5a;
-    private static byte MAG1 = 0x55;
-    private static byte END = 0x6a;
-    private static byte CHECK = 0x69;
     /**
      * PORT is public and not final, so changing it affects every frame built afterwards.
      */

@@ -23,7 +23,7 @@ public class ReadingThread extends Thread{
     private void onDataReceived(byte buffer[], int size) {
         // A frame must start with 0x5A 0x55 and end with 0x6A 0x69. Anything else is dropped
         // silently.
-        if ((buffer[0] != 90) || (buffer[1] != 85) || (buffer[size - 2] != 106) || (buffer[size - 1] != 105)) {
+        if ((buffer[0] != Constant.HEAD_1) || (buffer[1] != Constant.HEAD_2) || (buffer[size - 2] != Constant.TAIL_1) || (buffer[size - 1] != Constant.TAIL_2)) {
             return;
         }
 
@@ -41,7 +41,7 @@ public class ReadingThread extends Thread{
             if (Utils.crc8Check(tbuffer, size - containIndex)) {
                 // The length field must equal the frame length less the 2 head and 2 tail bytes.
                 // For example, a 20-byte frame must declare 16.
-                if ((size - 4 - containIndex) == Utils.getSize(tbuffer)) {
+                if ((size - Constant.headAtailNumber - containIndex) == Utils.getSize(tbuffer)) {
 
                     parser.Parser(tbuffer, size - containIndex);
                 }
@@ -64,11 +64,11 @@ public class ReadingThread extends Thread{
         // The scan stops at the first tail after a head, and the last head seen before it marks
         // the frame start. Bytes before that head, a tail with no head among them, are discarded.
         for (int i = 0; i < tempBytes.length - 1; i++) {
-            if ((tempBytes[i] == 0x5A) && (tempBytes[i + 1] == 0x55)) {
+            if ((tempBytes[i] == Constant.HEAD_1) && (tempBytes[i + 1] == Constant.HEAD_2)) {
                 nHead_1 = i;
                 nHead_2 = i + 1;
             }
-            if ((nHead_1 != -1) && (tempBytes[i] == 0x6A) && (tempBytes[i + 1] == 0x69)) {
+            if ((nHead_1 != -1) && (tempBytes[i] == Constant.TAIL_1) && (tempBytes[i + 1] == Constant.TAIL_2)) {
                 nTail_1 = i;
                 nTail_2 = i + 1;
                 break;

@@ -77,9 +77,9 @@ public class BaseHttpReqBusiness {
         }
 
         Log.i("boot", "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
-        ) + "/api/User/Login");
+        ) + Constant.LoginAPI);
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
-        ) + "/api/User/Login", jsonObject
+        ) + Constant.LoginAPI, jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -188,7 +188,7 @@ public class BaseHttpReqBusiness {
 
     public void getControlInfoList_REQ(final int count, final GetControlInfoListListener getControlInfoListListener) {
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
-        ) + "/api/VehicleDispatch/QueryList"
+        ) + Constant.ControlListAPI
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -247,9 +247,9 @@ public class BaseHttpReqBusiness {
                 synchronized (Constant.objectRemoteInspection) {
                     Constant.remoteInspectionListInfo = remoteInspectionListInfo;
                 }
-                if (getControlInfoListListener != null && count >= 900) {
+                if (getControlInfoListListener != null && count >= Constant.POOLCOUNTMAX) {
                     getControlInfoListListener.getControlInfoList(true, "");
-                } else if (getControlInfoListListener != null && count < 900) {
+                } else if (getControlInfoListListener != null && count < Constant.POOLCOUNTMAX) {
                     getControlInfoListListener.getControlInfoList(true, context.getResources().getString(R.string.inspect_alarm_updated_completed));
                 }
             } else if (response.get("Result").toString().equals("200") && (response.getJSONArray("Data").length() == 0)) {
@@ -286,7 +286,7 @@ public class BaseHttpReqBusiness {
         Constant.goodsListInfo = null;
         Constant.ownerListInfo = null;
         String url = "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
-        ) + "/api/Search/QueryDetailByEPC?epc=" + epc.trim();
+        ) + Constant.VehicleInfoAPI + "?epc=" + epc.trim();
 
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url
                 , new Response.Listener<JSONObject>() {
@@ -366,7 +366,7 @@ public class BaseHttpReqBusiness {
         final OwnerListInfo ownerListInfo = Constant.ownerListInfo;
 
         String url = "http://" + spUtil.getString(SharedPreferencesUtil.Key.IP.name(), ""
-        ) + "/api/Search/QueryImageByEPC?epc=" + EPC;
+        ) + Constant.VehicleImageAPI + "?epc=" + EPC;
 
         File ImagesPhoto = new File(SdcardOpera.AR_IMAGES, EPC + "ImagesPhoto.jpg");
         File ImagesValidity = new File(SdcardOpera.AR_IMAGES, EPC + "ImagesValidity.jpg");
