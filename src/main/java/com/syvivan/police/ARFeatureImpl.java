@@ -73,8 +73,8 @@ public class ARFeatureImpl extends StandardFeature {
 			        {
 						JSONObject jsonObject = new JSONObject();
 						try {
-							jsonObject.put(EPC, entry.getKey().toString());
-							jsonObject.put(VALUE, entry.getValue().toString());
+							jsonObject.put(EPC, entry.getKey());
+							jsonObject.put(VALUE, entry.getValue());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -244,7 +244,6 @@ public class ARFeatureImpl extends StandardFeature {
 				public void connectMessage(boolean connected) {
 					// Only connection results reach JS. Both success and failure send the same
 					// name and MAC JSON, with OK or 400 as the status.
-					String info = btname + btmac;
 					JSONObject json = new JSONObject();
 					try {
 						json.accumulate("btname", btname);
@@ -298,7 +297,6 @@ public class ARFeatureImpl extends StandardFeature {
 		final String pCallBackID = array.optString(0);
 		final Activity activity = pWebview.getActivity();
 		final Application application = activity.getApplication();
-		Gson gson = new Gson();
 		if(application instanceof ARApplication && activity instanceof HikBaseActivity && !pCallBackID.equals("")){
 			ARService service = ((ARApplication) application).getArService();
 			service.setDataGatherListener(new DataGatherListener() {

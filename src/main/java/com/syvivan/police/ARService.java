@@ -72,7 +72,7 @@ public class ARService extends Service {
      * registerPrepare, and reset to zero only by stop.
      */
     private byte libraryType = 0;
-    public com.syvivan.police.parsinglibrary.util.CallBackListener callBackListener = new com.syvivan.police.parsinglibrary.util.CallBackListener();
+    public CallBackListener callBackListener = new CallBackListener();
     private BluetoothSocket bluetoothSocket;
     /**
      * True only between a successful socket connect and the next connect failure, ACL disconnect,
@@ -177,7 +177,7 @@ public class ARService extends Service {
                         break;
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Only a drop of the chosen device clears the connected flag. The listener gets
                 // true here because the device is still bonded, with the action telling it this is
                 // a disconnect.
@@ -239,7 +239,7 @@ public class ARService extends Service {
         this.btDeviceListener = btdevicelistener;
     }
 
-    private com.syvivan.police.callback.BTDeviceListener btDeviceListener;
+    private BTDeviceListener btDeviceListener;
 
     public void setDeviceConnectListener(DeviceConnectListener deviceconnectlistener) {
         this.deviceConnectListener = deviceconnectlistener;
@@ -305,8 +305,7 @@ public class ARService extends Service {
                 if (libraryType == 0) {
                     registerLibrary.setBluetoothSocket(bluetoothSocket, true);
                 } else {
-                    ParingLibraryFactory paringLibraryFactory = new ParingLibraryFactory(ARService.this, callBackListener);
-                    paringLibrary = paringLibraryFactory.getParingLibrary(libraryType);
+                    paringLibrary = new ParingLibraryFactory(ARService.this, callBackListener).getParingLibrary(libraryType);
                     paringLibrary.setBluetoothSocket(bluetoothSocket, true).startRead();
                 }
                 alwaysReporting();
@@ -438,8 +437,7 @@ public class ARService extends Service {
                 if (ARService.this.libraryType == 0) {
                     ARService.this.libraryType = libraryType;
                     registerLibrary.cancel();
-                    ParingLibraryFactory paringLibraryFactory = new ParingLibraryFactory(ARService.this, callBackListener);
-                    paringLibrary = paringLibraryFactory.getParingLibrary(ARService.this.libraryType);
+                    paringLibrary = new ParingLibraryFactory(ARService.this, callBackListener).getParingLibrary(ARService.this.libraryType);
                     paringLibrary.setBluetoothSocket(bluetoothSocket, true).startRead();
                     if (registerBeginListener != null) {
                         registerBeginListener.registerBegin();

@@ -68,7 +68,7 @@ public class RegisterLibrary {
             mOutStream = tmpOut;
             //开启线程
             if (mInStream != null) {
-                readingThread = new RegisterLibrary.ReadingThread();
+                readingThread = new ReadingThread();
                 readingThread.start();
             }
         }else {
@@ -103,11 +103,6 @@ public class RegisterLibrary {
             return;
         }
 
-        // Hex dump of the frame, built but not read afterwards.
-        String buffers = "";
-        for (int i = 0; i < count; i++) {
-            buffers = buffers + " " + Integer.toHexString( buffer1[i] &0xFF);
-        }
         //先判断头尾，判断标志位，根据标志位走算法
         if(buffer1[0] == HEAD_1 && buffer1[1]==HEAD_2
                 && buffer1[count-2] ==TAIL_1 && buffer1[count-1] == TAIL_2){
@@ -116,7 +111,6 @@ public class RegisterLibrary {
 
             if(escapeCount>=0){
 
-                byte[] frame = new byte[count-escapeCount];
                 byte[] tbuffer = buffer1;
                 //第三步，反转义
                 if(escapeCount>0){
@@ -147,11 +141,11 @@ public class RegisterLibrary {
             return;
         }
         switch (buffer[7]){
-            case (byte)COMMUNICATIONTYPE_01:
+            case COMMUNICATIONTYPE_01:
                 //注册
                 Register_REQ(buffer,count);
                 break;
-            case (byte)COMMUNICATIONTYPE_F1:
+            case COMMUNICATIONTYPE_F1:
                 //启动注册
                 BootRegister_REQ(buffer, count);
                 break;

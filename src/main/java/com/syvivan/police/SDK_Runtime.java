@@ -29,9 +29,9 @@ public class SDK_Runtime extends PandoraEntry {
 					public boolean onExecute(SysEventType pEventType, Object pArgs) {
 					// Unpacks the request and result codes before checking the event type, so the
 					// arguments must always be an array with Integers at indexes 0 and 1.
-					Object[] _args = (((Object[])pArgs));
-					int _requestCode = ((Integer)_args[0]).intValue();  
-					int _resultCode = ((Integer)_args[1]).intValue();
+					Object[] _args = (Object[]) pArgs;
+					int _requestCode = (Integer) _args[0];
+					int _resultCode = (Integer) _args[1];
 					if( pEventType==SysEventType.onActivityResult ){
 						// 110 matches the request code passed to startActivityForResult below.
 						// Nothing is done with the result yet; the listener of this capture ends here.

@@ -196,11 +196,11 @@ public class AR2407ParsingLibrary extends BaseParingLibrary {
         int featureLibrarySize = remoteSize + localSize;
         String[] featureLibrary = new String[featureLibrarySize];
         for (int i = 0; i < remoteSize; i++) {
-            featureLibrary[i] = ((InspectionListInfo.InspectionInfo) remoteInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
+            featureLibrary[i] = remoteInspectionListInfo.getInspectionInfoList().get(i).getEpc();
             LogUtil.d("TEST", featureLibrary[i]);
         }
         for (int i = 0; i < localSize; i++) {
-            featureLibrary[remoteSize + i] = ((InspectionListInfo.InspectionInfo) localInspectionListInfo.getInspectionInfoList().get(i)).getEpc();
+            featureLibrary[remoteSize + i] = localInspectionListInfo.getInspectionInfoList().get(i).getEpc();
             LogUtil.d("TEST", featureLibrary[remoteSize + i]);
         }
 

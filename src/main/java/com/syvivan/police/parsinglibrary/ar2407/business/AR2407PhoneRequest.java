@@ -115,7 +115,6 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     public void MCUDownEnd_REP(byte[] buffer, CallBackListener callBackListener) {
         Log.i("boot_", "MCU固件数据下发结束回复指令  数据流向：MCU->手机APP");
 
-        byte[] bytes = {buffer[4], buffer[5]};
         // Byte 8 of the incoming frame carries the result code; zero means success and any other
         // value is treated as failure.
         byte result = buffer[8];
@@ -201,14 +200,6 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void SetAlarmControl_REP(byte[] buffer, int len) {
         Utils.resetKeepTime();
-        byte[] bytes = {buffer[4], buffer[5]};
-        byte result = buffer[8];
-        boolean setAlarmControlResult;
-        if ((result & 0xff) == 0) {
-            setAlarmControlResult = true;
-        } else {
-            setAlarmControlResult = false;
-        }
     }
 
     /** 设置特征库下发 高特征库  */
@@ -226,7 +217,6 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void SetFeatureLibraryH_REP(byte[] buffer, int len) {
         Utils.resetKeepTime();
-        byte[] bytes = {buffer[4], buffer[5]};
         byte result = buffer[8];
         String status = Constant.Failed;
         if ((result & 0xff) == 0) {
@@ -255,7 +245,6 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void SetFeatureLibraryL_REP(byte[] buffer, int len, OutputStream main_outputStream) {
         Utils.resetKeepTime();
-        byte[] bytes = {buffer[4], buffer[5]};
         byte result = buffer[8];
         String status = Constant.Failed;
         if ((result & 0xff) == 0) {

@@ -78,8 +78,7 @@ public class AR660ParsingLibrary extends BaseParingLibrary {
         // register and keep-alive are answered from the reading thread.
         ReadingParser _readingParser = new AR660ReadingParase(getmOutStream(), getCallBackListener(), getImcuRequest(), getPhoneRequest(), new TaskTime(getHttpReqBusiness(), getCallBackListener()));
         setReadingParser(_readingParser);
-        ReadingThread _readingThread = new ReadingThread(getmInStream(), _readingParser);
-        setReadingThread(_readingThread);
+        setReadingThread(new ReadingThread(getmInStream(), _readingParser));
         getReadingThread().start();
     }
 

@@ -104,9 +104,6 @@ public class AR660PhoneRequest extends BaseIPhoneRequest {
     @Override
     public void MCUDownEnd_REP(byte[] buffer, CallBackListener callBackListener) {
         Log.i("boot_", "MCU固件数据下发结束回复指令 " + " 数据流向：MCU->手机APP");
-        byte[] Seq = new byte[2];
-        Seq[0] = buffer[4];
-        Seq[1] = buffer[5];
         if ((buffer[8] & 255) == 0) {
             if (callBackListener.getFirmwareDownListener() != null) {
                 callBackListener.getFirmwareDownListener().isDownend(0, true, "");

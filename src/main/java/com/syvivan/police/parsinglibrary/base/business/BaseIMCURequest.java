@@ -122,16 +122,12 @@ public abstract class BaseIMCURequest {
      * 数据采集上报指令
      */
     public void DataReport_REQ(byte[] data, int length, CallBackListener callBackListener) {
-        byte[] Seq = new byte[2];//流水号
         int LaberNumber;//标签值数量
         int[] DataType = null;//标签类型
         String[] EPC = null;//标签编号
         String BikeCode = null;//标签类型名称
         int[] PE = null;//信号强度
         int[] BatteryPower = null;//电池电量
-
-        Seq[0] = data[4];
-        Seq[1] = data[5];
 
         LaberNumber = data[8];
         DataType = new int[LaberNumber];

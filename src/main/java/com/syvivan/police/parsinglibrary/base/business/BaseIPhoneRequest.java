@@ -16,11 +16,7 @@ public abstract class BaseIPhoneRequest {
 
     //设置返回指令(GE->APP)ControlResponseRes
     public void ControlResponse_REP(byte[] data, int length, CallBackListener callBackListener) {
-        byte[] Seq = new byte[2];//流水号
         boolean result;//设置结果
-
-        Seq[0] = data[4];
-        Seq[1] = data[5];
 
         if ((data[8] & 0xff) == 0) {
             result = true;
@@ -37,11 +33,7 @@ public abstract class BaseIPhoneRequest {
 
     //修改蓝牙名字(GE->APP)  SetBluetoothNameRes
     public void SetBluetoothName_REP(byte[] data, int length, CallBackListener callBackListener) {
-        byte[] Seq = new byte[2];//流水号
         boolean result;//设置结果
-
-        Seq[0] = data[4];
-        Seq[1] = data[5];
 
         if ((data[8] & 0xff) == 0) {
             result = true;
@@ -89,18 +81,6 @@ public abstract class BaseIPhoneRequest {
      */
     public void MCUUpdate_REP(byte[] data, int length, CallBackListener callBackListener) {
         Log.i("boot_", "MCU固件升级起始回复指令  数据流向：MCU->手机APP");
-        byte[] Seq = new byte[2];//流水号
-        boolean result;//升级结果
-
-        Seq[0] = data[4];
-        Seq[1] = data[5];
-
-        if ((data[8] & 0xff) == 0) {
-            result = true;
-        } else {
-            result = false;
-        }
-
         if (data[8] == (byte) 0x00) {
             Log.i("boot_", "Constant.mcuUpdatingQueue:success");
             try {
@@ -131,7 +111,6 @@ public abstract class BaseIPhoneRequest {
     //MCU升级固件接收回复(GE->APP)
     public void MCUDown_REP(byte[] data, int length) {
         Log.i("boot_", "MCU固件数据接收回复指令  数据流向：MCU->手机APP");
-        boolean result = false;//升级结果
         byte[] Seqnew = new byte[2];//流水号
         byte[] Seqold;//流水号
 
@@ -139,12 +118,6 @@ public abstract class BaseIPhoneRequest {
         Seqnew[1] = data[5];
 
         Seqold = Utils.getSeq(Constant.Seq);
-
-        if ((data[8] & 0xff) == 0) {
-            result = true;
-        } else {
-            result = false;
-        }
 
         if (data[8] == (byte) 0x00) {
             if (Seqold[0] == Seqnew[0] && Seqold[1] == Seqnew[1]) {
@@ -200,10 +173,6 @@ public abstract class BaseIPhoneRequest {
     public void BarCodetest_REP(byte[] data, int length, CallBackListener callBackListener) {
         Utils.resetKeepTime();
         String codeinterface = "";//工装条码
-        byte[] Seq = new byte[2];//流水号
-
-        Seq[0] = data[4];
-        Seq[1] = data[5];
 
         for (int i = 8; i < 58; i++) {
             codeinterface = codeinterface + (char) (data[i] & 0xff);
