@@ -281,7 +281,7 @@ public class ARService extends Service {
      * success, IOException or no device.
      */
     private void connect() {
-        boolean b = false;
+        boolean connected = false;
         if (bluetoothDevice != null) {
             try {
                 // An earlier socket is closed before it is replaced.
@@ -295,7 +295,7 @@ public class ARService extends Service {
                 // This UUID is the standard Serial Port Profile service ID.
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 bluetoothSocket.connect();
-                b = true;
+                connected = true;
                 deviceConnectResult = true;
                 if (deviceConnectListener != null) {
                     deviceConnectListener.connectResult(deviceConnectResult);
@@ -310,7 +310,7 @@ public class ARService extends Service {
                 }
                 alwaysReporting();
             } catch (IOException e) {
-                b = false;
+                connected = false;
                 // A socket that failed to connect is closed here so the channel is not left
                 // half-open.
                 if (bluetoothSocket != null) {
@@ -323,11 +323,11 @@ public class ARService extends Service {
                 deviceConnectResult = false;
             }
         } else {
-            b = false;
+            connected = false;
             deviceConnectResult = false;
         }
         if (bluetoothDeviceDockListener != null) {
-            bluetoothDeviceDockListener.connectMessage(b);
+            bluetoothDeviceDockListener.connectMessage(connected);
         }
     }
 

@@ -55,7 +55,7 @@ public class ReaderSession {
         Constant.TIMEOUT = 20;
         Constant.MCUVersionSend = null;
         for (BlockingQueue<String> queue : List.of(Constant.enterBootingQueue, Constant.bootRegisterQueue,
-                Constant.mcuUpdatingQueue, Constant.downingQueue, Constant.downiendQueue,
+                Constant.mcuUpdatingQueue, Constant.downingQueue, Constant.downEndQueue,
                 Constant.featureLibraryHingQueue, Constant.featureLibraryLingQueue)) {
             queue.clear();
         }

@@ -3,9 +3,9 @@ package com.syvivan.police.callback;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Receives a Bluetooth device to dock with, whether it is a HID device, and the PIN to pair with.
+ * Receives a Bluetooth device found or dropped, whether it is bonded, and the broadcast's action.
  */
 public interface BTDeviceListener {
-	public void btdevice(BluetoothDevice devicefordock, boolean ishid,
-			String pin);
+	public void btdevice(BluetoothDevice device, boolean isBonded,
+			String action);
 }

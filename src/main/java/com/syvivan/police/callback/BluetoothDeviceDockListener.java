@@ -9,10 +9,10 @@ public interface BluetoothDeviceDockListener {
 	 * 返回蓝牙配对消息
 	 * 
 	 * @param isPair
-	 * @param address
-	 * @param msg
+	 * @param deviceName
+	 * @param deviceMac
 	 */
-	public void pairMessage(boolean isPair, String address, String msg);
+	public void pairMessage(boolean isPair, String deviceName, String deviceMac);
 
 	/**
 	 * 返回注册消息

@@ -7,7 +7,7 @@ public interface BluetoothListener {
 	/**
 	 * 打开蓝牙后的状态
 	 * 
-	 * @param isConnet
+	 * @param isEnabled
 	 */
-	public void isEnabled(boolean isConnet);
+	public void isEnabled(boolean isEnabled);
 }

@@ -6,14 +6,16 @@ package com.syvivan.police.callback;
 public interface DataGatherListener {
 	/**
 	 * 
-	 * @param uhf
-	 *            超高频名称
-	 * @param timeString
-	 *            更新时间
-	 * @param isInLib
-	 * @param reader
-	 * @param count
+	 * @param type
+	 *            标签类型名称
+	 * @param tagID
+	 *            标签编号
+	 * @param RSSI
+	 *            信号强度
+	 * @param tagPower
+	 *            电池电量
+	 * @param moduleNumber
 	 */
-	void getDataGather(String uhf, String timeString, int isInLib, int reader,
-			int count);
+	void getDataGather(String type, String tagID, int RSSI, int tagPower,
+			int moduleNumber);
 }

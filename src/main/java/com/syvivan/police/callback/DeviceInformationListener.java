@@ -16,13 +16,13 @@ public interface DeviceInformationListener {
 	/**
 	 * 获取设备信息
 	 * 
-	 * @param name
-	 * @param register
-	 * @param mac
-	 * @param typeCode
+	 * @param mcuVersion
+	 * @param batteryPower
+	 * @param productCode
+	 * @param rfidVersion
 	 */
-	public void getDeviceInformation(String name, int register, String mac,
-			String typeCode);
+	public void getDeviceInformation(String mcuVersion, int batteryPower, String productCode,
+			String rfidVersion);
 
 	/**
 	 * Reports only a device type code.

@@ -1,15 +1,15 @@
 package com.syvivan.police.callback;
 
 /**
- * Inspection alarm callback with the same parameters as InspectionListener.
+ * Alarm guide callback for the tag of Constant.EPC, with the same values as DataGatherListener.
  */
 public interface InspectionAlarmGuideListener {
     /**
-     * @param epc       EPC
-     * @param timeStr   检测的时间
-     * @param eventType 检测的类型 移动：0x01 静止：0x00
-     * @param readerChn 天线号:1-8,0xff表示手持
-     * @param tagStatus 标签状态判断结果 一致：0x01 疑似：0x10 不同：0x11 不存在：0x00
+     * @param type         标签类型
+     * @param tagID        标签编号
+     * @param RSSI         信号强度
+     * @param tagPower     电池电量
+     * @param moduleNumber
      */
-    public void getInspectionAlarmGuideListener(final String epc, final String timeStr, final int eventType, final int readerChn, final int tagStatus);
+    public void getInspectionAlarmGuideListener(final String type, final String tagID, final int RSSI, final int tagPower, final int moduleNumber);
 }

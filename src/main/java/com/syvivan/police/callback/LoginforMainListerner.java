@@ -1,9 +1,9 @@
 package com.syvivan.police.callback;
 
 /**
- * Login result for the main screen; the second argument is a String named count.
+ * Login result for the main screen, with the error message when it failed.
  */
 public interface LoginforMainListerner {
 
-	public void loginResult(boolean isSuccess, String count);
+	public void loginResult(boolean isSuccess, String msg);
 }

@@ -57,7 +57,7 @@ public class Constant {
     public static BlockingQueue<String> mcuUpdatingQueue = new LinkedBlockingQueue<>();
     public static BlockingQueue<String> downingQueue = new LinkedBlockingQueue<>();
 
-    public static BlockingQueue<String> downiendQueue = new LinkedBlockingQueue<>();
+    public static BlockingQueue<String> downEndQueue = new LinkedBlockingQueue<>();
 
     //注册特征库队列 读，注，查，删
     public static BlockingQueue<String> featureLibraryHingQueue = new LinkedBlockingQueue<>();

@@ -171,7 +171,7 @@ public class Utils {
      * Splits the codes into two feature libraries: H holds the first half of the list, L the
      * rest. Each is a count byte, then every code as a length byte and its ASCII characters.
      */
-    public static HashMap<String, byte[]> getgetFeature(String[] codes) {
+    public static HashMap<String, byte[]> getFeature(String[] codes) {
         int half = (codes.length + 1) / 2;
         HashMap<String, byte[]> feature = new HashMap<>();
         feature.put("H", featureLibrary(codes, 0, half));

@@ -205,7 +205,7 @@ public class AR2407ParsingLibrary extends BaseParingLibrary {
         }
 
         // The EPC list is split into an H and an L half, sent as two separate commands.
-        HashMap<String, byte[]> featureLibraryData = Utils.getgetFeature(featureLibrary);
+        HashMap<String, byte[]> featureLibraryData = Utils.getFeature(featureLibrary);
 
         byte[] featureLibraryH = featureLibraryData.get("H");
         byte[] featureLibraryL = featureLibraryData.get("L");

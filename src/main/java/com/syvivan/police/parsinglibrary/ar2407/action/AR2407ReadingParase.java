@@ -38,8 +38,8 @@ public class AR2407ReadingParase extends ReadingParser {
                 break;
             case AR2407Frame.COMMUNICATIONTYPE_F3:
                 // A BOOT keep-alive is answered with the sequence taken from the request.
-                byte[] _Seq = getDeviceReq().InBooKeepLive_REQ(byteReceive, byteReceiveLength, getmOutStream());
-                getDeviceReq().InBooKeepLive_REP(_Seq, getmOutStream());
+                byte[] _Seq = getDeviceReq().InBootKeepLive_REQ(byteReceive, byteReceiveLength, getmOutStream());
+                getDeviceReq().InBootKeepLive_REP(_Seq, getmOutStream());
                 break;
             case AR2407Frame.COMMUNICATIONTYPE_08:
                 getSenderResp().ControlResponse_REP(byteReceive, byteReceiveLength, getCallBackListener());

@@ -43,7 +43,7 @@ public class AR2407MCURequest extends BaseIMCURequest {
     }
 
     @Override
-    public void InBooKeepLive_REP(byte[] Seq, OutputStream main_outputStream) {
+    public void InBootKeepLive_REP(byte[] Seq, OutputStream main_outputStream) {
 
         Log.i("MCURequest boot_", "  InBoot心跳回复指令 数据流向：手机APP->MCU");
         // Sent with the same echoed sequence rule as the other replies; only the command code

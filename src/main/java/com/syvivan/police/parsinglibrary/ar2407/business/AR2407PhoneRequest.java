@@ -133,13 +133,13 @@ public class AR2407PhoneRequest extends BaseIPhoneRequest {
             try {
                 // The waiting download flow blocks on this queue; exactly one status is put on
                 // each end reply, success or failure, so it must not be skipped on any branch.
-                Constant.downiendQueue.put(Constant.NoException);
+                Constant.downEndQueue.put(Constant.NoException);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                Constant.downiendQueue.put(Constant.Failed);
+                Constant.downEndQueue.put(Constant.Failed);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

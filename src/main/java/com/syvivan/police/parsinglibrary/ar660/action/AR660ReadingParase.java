@@ -104,8 +104,8 @@ public class AR660ReadingParase extends ReadingParser {
             case AR660Frame.COMMUNICATIONTYPE_F3://Boot保活
                 // Boot keep-alive is answered with the request's own sequence; the plain 0x03
                 // keep-alive goes through one call instead.
-                byte[] _Seq = getDeviceReq().InBooKeepLive_REQ(buffer, size, getmOutStream());
-                getDeviceReq().InBooKeepLive_REP(_Seq, getmOutStream());//应答Boot保活
+                byte[] _Seq = getDeviceReq().InBootKeepLive_REQ(buffer, size, getmOutStream());
+                getDeviceReq().InBootKeepLive_REP(_Seq, getmOutStream());//应答Boot保活
                 break;
             default:
                 break;

@@ -71,7 +71,7 @@ public class AR660MCURequest extends BaseIMCURequest {
      * @param outputStream
      */
     @Override
-    public void InBooKeepLive_REP(byte[] Seq, OutputStream outputStream) {
+    public void InBootKeepLive_REP(byte[] Seq, OutputStream outputStream) {
         Log.i("MCURequest boot_", "  InBoot心跳回复指令" + " 数据流向：手机APP->MCU");
         BaseFrame baseFrame = new AR660Frame(Seq, AR660Frame.COMMUNICATIONTYPE_F4);
         byte[] data8Check = baseFrame.getData8Check();

@@ -113,15 +113,15 @@ public class AR660PhoneRequest extends BaseIPhoneRequest {
             File file = new File(SdcardOpera.AR660_UPGRADE_PATH, Constant.AR660UPDATE + "-" + Constant.MCUVersionSend);
             if (file.exists()) file.delete();
             try {
-                // Any thread waiting on downiendQueue is released with either NoException or
+                // Any thread waiting on downEndQueue is released with either NoException or
                 // Failed. put can block if the queue is bounded and full.
-                Constant.downiendQueue.put(Constant.NoException);
+                Constant.downEndQueue.put(Constant.NoException);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                Constant.downiendQueue.put(Constant.Failed);
+                Constant.downEndQueue.put(Constant.Failed);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -533,7 +533,7 @@ public class BaseParingLibrary {
                         phone_Req_Device.MCUDownEnd_REQ(crcBytes, _mOutStream);
                         String _result = "";
                         try {
-                            _result = Constant.downiendQueue.poll(Constant.TIMEOUT, TimeUnit.SECONDS);
+                            _result = Constant.downEndQueue.poll(Constant.TIMEOUT, TimeUnit.SECONDS);
                             if (_result == null) {
                                 throw new InterruptedException();
                             }

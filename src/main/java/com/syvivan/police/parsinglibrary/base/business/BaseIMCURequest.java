@@ -252,7 +252,7 @@ public abstract class BaseIMCURequest {
     /**
      * 进入boot心跳指令
      */
-    public byte[] InBooKeepLive_REQ(byte[] data, int length, OutputStream out) {
+    public byte[] InBootKeepLive_REQ(byte[] data, int length, OutputStream out) {
         //无监听
         Log.i("MCURequest boot_", "  InBoot心跳指令  数据流向：MCU->手机APP");
         byte[] Seq = new byte[2];//流水号
@@ -261,7 +261,7 @@ public abstract class BaseIMCURequest {
         return Seq;
     }
 
-    public abstract void InBooKeepLive_REP(byte[] e, OutputStream out);
+    public abstract void InBootKeepLive_REP(byte[] e, OutputStream out);
 
     /**
      * 压力测试数据回复
