@@ -106,8 +106,7 @@ public class SharedPreferencesUtil {
 
 	public boolean commitValue( Record record ) {
 		boolean isOK = false;
-		if( null == record ) {
-		} else {
+		if( null != record ) {
 			SharedPreferences.Editor newedit = newSp.edit();
 			dataFilling( newedit, record );
 			isOK = newedit.commit();
@@ -117,8 +116,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public void applyValue( Record record ) {
-		if( null == record ) {
-		} else {
+		if( null != record ) {
 			SharedPreferences.Editor newedit = newSp.edit();
 			dataFilling( newedit, record );
 			newedit.apply();
@@ -126,8 +124,7 @@ public class SharedPreferencesUtil {
 	}
 
 	private void dataFilling( SharedPreferences.Editor editor, ArrayList<Record> recordList ) {
-		if( null == editor ) {
-		} else {
+		if( null != editor ) {
 			for( int i = 0; i < recordList.size(); ++i ) {
 				Record recordTemp = recordList.get( i );
 				dataFilling( editor, recordTemp );
@@ -141,8 +138,7 @@ public class SharedPreferencesUtil {
 	 * nothing.
 	 */
 	private void dataFilling( SharedPreferences.Editor editor, Record record ) {
-		if( null == editor ) {
-		} else {
+		if( null != editor ) {
 			switch( record.getType() ) {
 				case type_int: {
 					int defValue = record.intValue;
