@@ -8,7 +8,7 @@ public class Crc16Check {
     /**
      * The two CRC bytes, high byte first.
      */
-    public static byte[] crc16Bytes(byte[] data) {
+    public byte[] crc16Bytes(byte[] data) {
         int crc = 0xFFFF;
         for (byte b : data) {
             crc ^= b & 0xFF;

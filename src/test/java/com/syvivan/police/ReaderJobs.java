@@ -168,7 +168,7 @@ public abstract class ReaderJobs {
         assertEquals(version, session.reader.firmwareVersion);
         byte[] padded = Arrays.copyOf(firmware, 384);
         assertArrayEquals(padded, session.reader.firmware.toByteArray());
-        assertArrayEquals(Crc16Check.crc16Bytes(padded), session.reader.firmwareCrc16);
+        assertArrayEquals(new Crc16Check().crc16Bytes(padded), session.reader.firmwareCrc16);
         assertEquals(List.of("FirmwareDown 0 false 0", "FirmwareDown 0 false 33", "FirmwareDown 0 false 66",
                 "FirmwareDown 0 true "), session.heard);
         assertFalse(file.exists());
