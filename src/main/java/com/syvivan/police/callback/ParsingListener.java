@@ -169,5 +169,5 @@ public interface ParsingListener {
 	/**
 	 * Reply to the alarm control request.
 	 */
-	public void onAlarmControlREP(byte requird, int uhuud);
+	public void onAlarmControlREP(byte requird, int uhfId);
 }
