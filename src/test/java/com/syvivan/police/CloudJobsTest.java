@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs C1-C3: the cloud platform through ARService.send and the cloud stand-in.
+ * The cloud platform through ARService.send and the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs A1-A8: the page's calls through the plug-in as the example's host joins it.
+ * The page's calls through the plug-in as the example's host joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs B1-B9, B11 and B12 through ARService and the stand-in reader; each model runs them.
+ * The reader session through ARService and the stand-in reader; each model runs it.
  */
 public abstract class ReaderJobs {
     protected ReaderSession session;
