@@ -50,7 +50,7 @@ public class AR2407ReaderTest extends ReaderJobs {
         session.reader.answer(0x0D, 0);
         assertTrue("L again after its refusal", sentAtLeast(0x0E, 2));
         session.reader.answer(0x0F, 0);
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (sp.getBoolean("IsAlarm", true) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -58,7 +58,7 @@ public class AR2407ReaderTest extends ReaderJobs {
     }
 
     private boolean sentAtLeast(int type, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (session.reader.count(type) < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

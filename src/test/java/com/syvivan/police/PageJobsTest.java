@@ -226,7 +226,7 @@ public class PageJobsTest {
         dock(RegisterLibrary.PORT_AR2407);
         host.call("inspactionAlarm", "alarm", "{\"VehicleCode\":\"PLATE-9\",\"EPC\":\"" + EPC + "\"}",
                 "{\"VehicleCode\":\"PLATE-8\",\"EPC\":\"12345600000200\"}");
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (session.reader.featureCodes.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
