@@ -285,13 +285,7 @@ public class ARService extends Service {
         if (bluetoothDevice != null) {
             try {
                 // An earlier socket is closed before it is replaced.
-                if (bluetoothSocket != null) {
-                    try {
-                        bluetoothSocket.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                closeSocket();
                 // This UUID is the standard Serial Port Profile service ID.
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 bluetoothSocket.connect();
@@ -313,13 +307,7 @@ public class ARService extends Service {
                 connected = false;
                 // A socket that failed to connect is closed here so the channel is not left
                 // half-open.
-                if (bluetoothSocket != null) {
-                    try {
-                        bluetoothSocket.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeSocket();
                 deviceConnectResult = false;
             }
         } else {
@@ -379,6 +367,10 @@ public class ARService extends Service {
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
         }
+        closeSocket();
+    }
+
+    private void closeSocket() {
         if (bluetoothSocket != null) {
             try {
                 bluetoothSocket.close();
