@@ -45,23 +45,12 @@ public class AR2407ReaderTest extends ReaderJobs {
         list.setLocalInspectionListInfo(new InspectionListInfo(List.of(
                 new InspectionListInfo.InspectionInfo("1", "PLATE-9", "12345600000100"))));
         session.service.send(list);
-        assertTrue("H again after its refusal", sentAtLeast(0x0C, 2));
+        assertTrue("H again after its refusal", ReaderSession.waitFor(() -> session.reader.count(0x0C) >= 2, 10000));
         assertEquals("no L before H is accepted", 0, session.reader.count(0x0E));
         session.reader.answer(0x0D, 0);
-        assertTrue("L again after its refusal", sentAtLeast(0x0E, 2));
+        assertTrue("L again after its refusal", ReaderSession.waitFor(() -> session.reader.count(0x0E) >= 2, 10000));
         session.reader.answer(0x0F, 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (sp.getBoolean("IsAlarm", true) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        ReaderSession.waitFor(() -> !sp.getBoolean("IsAlarm", true), 10000);
         assertEquals("both halves accepted", false, sp.getBoolean("IsAlarm", true));
-    }
-
-    private boolean sentAtLeast(int type, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (session.reader.count(type) < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        return session.reader.count(type) >= count;
     }
 }

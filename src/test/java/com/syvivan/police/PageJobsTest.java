@@ -164,10 +164,7 @@ public class PageJobsTest {
         assertTrue(host.awaitCallbacks(1, 3000));
         session.reader.aclDisconnected();
         PageHost.idle();
-        long end = System.currentTimeMillis() + 7500;
-        while (Collections.frequency(reports, false) < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        ReaderSession.waitFor(() -> Collections.frequency(reports, false) >= 2, 7500);
         assertEquals(2, Collections.frequency(reports, false));
     }
 
@@ -226,10 +223,7 @@ public class PageJobsTest {
         dock(RegisterLibrary.PORT_AR2407);
         host.call("inspactionAlarm", "alarm", "{\"VehicleCode\":\"PLATE-9\",\"EPC\":\"" + EPC + "\"}",
                 "{\"VehicleCode\":\"PLATE-8\",\"EPC\":\"12345600000200\"}");
-        long end = System.currentTimeMillis() + 10000;
-        while (session.reader.featureCodes.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        ReaderSession.waitFor(() -> session.reader.featureCodes.size() >= 2, 10000);
         assertEquals(List.of(EPC, "12345600000200"), session.reader.featureCodes);
         // L's acknowledgement is followed by the control command
         session.await("SetResult 0 true");

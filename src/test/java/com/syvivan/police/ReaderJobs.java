@@ -213,10 +213,7 @@ public abstract class ReaderJobs {
     public void deviceCommandWhileNotConnectedToastsAndSendsNothing() throws Exception {
         session.reader.aclDisconnected();
         ReaderSession.idle();
-        long end = System.currentTimeMillis() + 5000;
-        while (Constant.isConnected && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        ReaderSession.waitFor(() -> !Constant.isConnected, 5000);
         assertFalse(Constant.isConnected);
         session.send(0x05);
         ReaderSession.idle();

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.BlockingQueue;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,10 +138,7 @@ public class ReaderSession {
         reader.start();
         // the control command that follows the register is answered too
         await("SetResult 0 true");
-        long end = System.currentTimeMillis() + 5000;
-        while (!(Constant.isRigistered && reader.isRegistered()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> Constant.isRigistered && reader.isRegistered(), 5000);
         taskTime = ((BaseParingLibrary) field(service, "paringLibrary")).getReadingParser().getTaskTime();
         synchronized (heard) {
             heardOnRegister.addAll(heard);
@@ -156,6 +154,15 @@ public class ReaderSession {
     }
 
     /** The first thing heard that starts so, within a few seconds. */
+    /** Waits up to millis for the condition; answers whether it holds. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     public String await(String start) throws InterruptedException {
         return await(start, 8000);
     }
